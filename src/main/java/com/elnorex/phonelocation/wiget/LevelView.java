@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elnorex.phonelocation.R;
+import com.pdf.shoujihaomadingwei.R;
 import com.elnorex.phonelocation.util.LogUtil;
 
 /**
