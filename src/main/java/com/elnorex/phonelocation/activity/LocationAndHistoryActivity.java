@@ -224,7 +224,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
                         finish();
                     }
                 });
-                dialog = builder.create(false);
+                dialog = builder.show(false);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.pdf.shoujihaomadingwei.R;
 import com.elnorex.phonelocation.fragment.BaseFragment;
-import com.elnorex.phonelocation.location.LocationHelper;
+import com.elnorex.phonelocation.helper.LocationHelper;
 import com.elnorex.phonelocation.util.NetworkUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
 

@@ -49,7 +49,7 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
                         callNumber("110");
                     }
                 });
-                sendDialog.setCancelable(false);
+                sendDialog.setCancelable(false).show(false);
                 break;
             // All other entries dial whatever text the view shows, so changing a label in the
             // layout changes the number that gets called.

@@ -110,7 +110,7 @@ public class SpeedMeasurementActivity extends BaseActivity {
 
                 }
             });
-            dialog.setCancelable(false);
+            dialog.setCancelable(false).show(false);
         } else {
             initViews();
         }

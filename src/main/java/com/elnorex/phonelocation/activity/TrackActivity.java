@@ -113,7 +113,7 @@ public class TrackActivity extends BaseActivity {
                 }
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(false).show(false);
     }
 
     private void stopTimer() {
@@ -136,7 +136,7 @@ public class TrackActivity extends BaseActivity {
                 saveTrack(endTime);
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(false).show(false);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TrackActivity extends BaseActivity {
                 saveTrack(currentTrack.getStartTime() + 1000 * 60 * 60 * 24 - 1000);
                 MessageDialog.Builder dialog = new MessageDialog.Builder(activity, "线路追踪过长提示", "您已达到路线追踪最大时间24小时，已为您结束追踪，点击右下角可查看记录",
                         "我知道了");
-                dialog.setCancelable(false);
+                dialog.setCancelable(false).show(false);
                 currentTrack = null;
             }
         }
@@ -223,7 +223,7 @@ public class TrackActivity extends BaseActivity {
                         "非VIP用户使用线路追踪功能受限！" + "\n是否了解VIP用户权限？",
                         "去了解");
                 dialog.setConfirmListener(new TrackPayListener(this));
-                dialog.setCancelable(false);
+                dialog.setCancelable(false).show(false);
                 return;
             }
             // Tracking state is read again from the database rather than from currentTrack.

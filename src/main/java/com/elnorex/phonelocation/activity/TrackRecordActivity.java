@@ -94,8 +94,8 @@ public class TrackRecordActivity extends BaseActivity implements TrackRecordPopu
                 selectedTrack = trackLite;
                 TrackRecordPopup popup = new TrackRecordPopup(activity);
                 popup.setAnchorView(v);
-                popup.setTrackRecordListener(TrackRecordActivity.this);
-                popup.show();
+                popup.setListener(TrackRecordActivity.this);
+                popup.showAnchored();
             }
         }));
         // A null or empty result hides the list and shows tvNotData instead. The two views are

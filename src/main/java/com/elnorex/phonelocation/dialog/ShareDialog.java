@@ -20,7 +20,7 @@ import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
 import com.baidu.mapapi.search.share.ShareUrlResult;
 import com.baidu.mapapi.search.share.ShareUrlSearch;
 import com.pdf.shoujihaomadingwei.R;
-import com.elnorex.phonelocation.location.LocationHelper;
+import com.elnorex.phonelocation.helper.LocationHelper;
 import com.elnorex.phonelocation.util.GpsUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
 

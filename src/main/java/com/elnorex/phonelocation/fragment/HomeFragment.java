@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                 SharePreferenceUtils.put("isFirstInMain", false);
                 requestLocationPermission();
             } else {
-                if (PermissionChecker.hasPermissions(context, locationPermissions)) {
+                if (PermissionChecker.hasAllPermissions(context, locationPermissions)) {
                     startLocation();
                 }
             }

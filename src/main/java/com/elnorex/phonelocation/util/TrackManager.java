@@ -241,7 +241,7 @@ public class TrackManager {
                 if (queryTrackResponse.e()) {
                     //请求成功
                     com.amap.api.track.k.a.c_2 trackData = queryTrackResponse.f();
-                    listener.onTrackQueried(trackData);
+                    listener.onTrackLoaded(trackData);
 
                 } else {
                     //请求失败
