@@ -1,6 +1,6 @@
 package com.elnorex.phonelocation.activity;
 
-import com.elnorex.phonelocation.activity.manager.FriendManager;
+import com.elnorex.phonelocation.activity.api.FriendManager;
 import com.elnorex.phonelocation.dialog.ActionListener;
 import com.elnorex.phonelocation.dialog.MessageDialog;
 import com.elnorex.phonelocation.net.net.common.dto.DeleteFriendDto;

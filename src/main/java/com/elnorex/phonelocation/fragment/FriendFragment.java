@@ -20,8 +20,8 @@ import com.scwang.smartrefresh.layout.c.d_2;
 import com.elnorex.phonelocation.activity.AddFriendActivity;
 import com.elnorex.phonelocation.activity.LocationAndHistoryActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
-import com.elnorex.phonelocation.activity.request.FriendManager;
-import com.elnorex.phonelocation.activity.request.LocationRequests;
+import com.elnorex.phonelocation.activity.api.FriendManager;
+import com.elnorex.phonelocation.activity.api.LocationRequests;
 import com.elnorex.phonelocation.adapter.FriendAdapter;
 import com.elnorex.phonelocation.bean.eventbus.PayResultEvent;
 import com.elnorex.phonelocation.bean.eventbus.ProcessRequestFriendEvent;
@@ -87,7 +87,7 @@ public class FriendFragment extends BaseFragment
         mDialog.setListener(new MessageDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                LocationRequests.requestLocation(phone, 0);
+                LocationRequests.requestFriendLocation(phone, 0);
             }
         });
         mDialog.show(false);
