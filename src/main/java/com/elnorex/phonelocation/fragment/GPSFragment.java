@@ -30,6 +30,7 @@ import com.elnorex.phonelocation.util.GpsUtils;
 import com.elnorex.phonelocation.util.LogUtil;
 import com.elnorex.phonelocation.wiget.CompassView;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
@@ -207,12 +208,14 @@ public class GPSFragment extends BaseFragment
         View mView = inflater.inflate(R.layout.fragment_g_p_s, container, false);
         initViews(mView);
         updateRightIconVisibility();
+        EventBus.getDefault().register(this);
         return mView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (null != locationClient) {
             locationClient.onDestroy();
         }
