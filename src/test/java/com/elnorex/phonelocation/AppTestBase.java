@@ -140,4 +140,17 @@ public abstract class AppTestBase {
         waitFor(login::isFinishing);
         return follow(login);
     }
+
+    /** From the app's start (agreeing to the dialog when it asks) to the screen WelcomeActivity opens. */
+    protected Activity startApp() {
+        Activity welcome = launch(com.elnorex.phonelocation.activity.WelcomeActivity.class, null);
+        Dialog shown = dialog();
+        if (shown instanceof com.elnorex.phonelocation.dialog.FirstProtocolDialog && shown.isShowing()) shown.findViewById(com.pdf.shoujihaomadingwei.R.id.tvPrimary).performClick();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        return follow(welcome);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
 }
