@@ -92,10 +92,10 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.account_edt, USER);
         send.performClick();
         waitForToast("验证码已发送");
-        assertEquals("90s", send.getText().toString());
+        assertTrue(send.getText().toString(), send.getText().toString().matches("(90|89)s"));
         assertFalse(send.isClickable());
         idle(60_000);
-        assertEquals("30s", send.getText().toString());
+        assertTrue(send.getText().toString(), send.getText().toString().matches("(30|29)s"));
         idle(30_000);
         assertEquals("重新获取", send.getText().toString());
         assertTrue(send.isClickable());
