@@ -133,11 +133,15 @@ public abstract class AppTestBase {
         server.registerUser(USER, PASSWORD);
         SharePreferenceUtils.put("is_read_protocol", true);
         MyApplication.init(app);
-        Activity login = launch(com.elnorex.phonelocation.activity.LoginActivity.class, null);
+        ActivityController<com.elnorex.phonelocation.activity.LoginActivity> controller =
+                Robolectric.buildActivity(com.elnorex.phonelocation.activity.LoginActivity.class).setup();
+        Activity login = controller.get();
         ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.account_edt)).setText(USER);
         ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.pwd_edt)).setText(PASSWORD);
         login.findViewById(com.pdf.shoujihaomadingwei.R.id.ivLogin).performClick();
         waitFor(login::isFinishing);
-        return follow(login);
+        Activity main = follow(login);
+        controller.pause().stop().destroy(); // as the system does with a finished screen
+        return main;
     }
 }
