@@ -94,12 +94,13 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void failedProductLoadOffersRetry() {
-        Activity main = loginAsUser();
+        loginAsUser();
         server.stop();
         PayActivity pay = launch(PayActivity.class, null);
         waitFor(() -> dialog().isShowing() && dialogTexts(dialog()).contains("商品数据初始化失败，请重试！"));
         assertTrue(dialogTexts(dialog()).contains("重试"));
         server = AppServer.start();
+        server.registerUser(USER, PASSWORD);
         dialog().findViewById(R.id.tvConfirm).performClick();
         waitFor(() -> grid(pay).getChildCount() == 3);
         assertEquals("100", checked(grid(pay)));
