@@ -144,4 +144,17 @@ public abstract class AppTestBase {
         controller.pause().stop().destroy(); // as the system does with a finished screen
         return main;
     }
+
+    /** Answers the runtime-permission request the activity made last, as the user would. */
+    protected static void answerPermissionRequest(Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent asked = shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        if (asked == null || !asked.getAction().endsWith("REQUEST_PERMISSIONS")) throw new AssertionError("not asked: " + asked);
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
