@@ -157,4 +157,12 @@ public abstract class AppTestBase {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The screens' shared progress dialog is static; one left by this test's screens must not reach the next test. */
+    @After
+    public void dropSharedProgressDialog() throws ReflectiveOperationException {
+        java.lang.reflect.Field dialog = com.elnorex.phonelocation.activity.BaseActivity.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+    }
 }

@@ -1,0 +1,47 @@
+package com.elnorex.phonelocation;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elnorex.phonelocation.activity.FeedbackActivity;
+import com.elnorex.phonelocation.activity.PayActivity;
+import com.elnorex.phonelocation.activity.ProtocolActivity;
+import com.elnorex.phonelocation.activity.SafeHelperActivity;
+import com.elnorex.phonelocation.activity.SettingActivity;
+import com.elnorex.phonelocation.activity.ShareActivity;
+import com.pdf.shoujihaomadingwei.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingsTest extends AppTestBase {
+
+    private static Intent open(Activity host, int entry) {
+        host.findViewById(entry).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        Activity main = loginAsUser();
+        main.findViewById(R.id.tabSetting).performClick();
+        idle(0);
+        assertEquals(PayActivity.class.getName(), open(main, R.id.tvVip).getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), open(main, R.id.tvShare).getComponent().getClassName());
+        assertEquals(FeedbackActivity.class.getName(), open(main, R.id.tvFeedback).getComponent().getClassName());
+        assertEquals(SafeHelperActivity.class.getName(), open(main, R.id.tvSos).getComponent().getClassName());
+        Intent agreement = open(main, R.id.tvAgreement);
+        assertEquals(ProtocolActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(0, agreement.getIntExtra("type", -1));
+        assertEquals(1, open(main, R.id.tvPrivacy).getIntExtra("type", -1));
+    }
+
+    @Test
+    public void settingScreenHostsTheSameEntries() {
+        loginAsUser();
+        SettingActivity setting = launch(SettingActivity.class, null);
+        assertEquals(PayActivity.class.getName(), open(setting, R.id.tvVip).getComponent().getClassName());
+    }
+}
