@@ -1,6 +1,9 @@
 package com.elnorex.phonelocation;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,7 +17,9 @@ import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PayTest extends AppTestBase {
 
@@ -52,6 +57,7 @@ public class PayTest extends AppTestBase {
         assertEquals("19.9|元|1个月|68|元|1年|98|元|永久会员", texts(grid(pay)));
         assertEquals("100", checked(grid(pay)));
         assertEquals(View.GONE, pay.findViewById(R.id.btnWxPay).getVisibility());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.btnAlipay).getVisibility());
         grid(pay).getChildAt(1).performClick();
         idle(0);
         assertEquals("010", checked(grid(pay)));
@@ -59,7 +65,7 @@ public class PayTest extends AppTestBase {
         pay.findViewById(R.id.btnAlipay).performClick();
         waitForToast("支付宝：支付未完成");
         String orderNo = server.lastOrderNo(USER);
-        assertNotNull(orderNo);
+        assertTrue(server.call(USER, "orderStatus", "{\"orderNo\":\"" + orderNo + "\"}").contains("\"productId\":2"));
         waitFor(() -> dialog().isShowing() && dialogTexts(dialog()).contains("正在同步支付数据"));
         assertTrue(trackButtonDialog().contains("非VIP用户使用线路追踪功能受限"));
 
@@ -82,10 +88,21 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void closedOrderIsReported() {
+    public void offlineRefusedOrClosedOrderIsReported() {
         server.setOrderTimeout(-1);
         PayActivity pay = openPay();
         waitFor(() -> grid(pay).getChildCount() == 3);
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        pay.findViewById(R.id.btnAlipay).performClick();
+        assertEquals("请连接网络", toast());
+        shadowOf(net).setActiveNetworkInfo(online);
+        server.setConfig("disableAlipay", "true");
+        pay.findViewById(R.id.btnAlipay).performClick();
+        waitForToast("暂不支持支付宝支付");
+        assertNull(server.lastOrderNo(USER));
+        server.setConfig("disableAlipay", "false");
         pay.findViewById(R.id.btnAlipay).performClick();
         waitFor(() -> dialog().isShowing() && dialogTexts(dialog()).contains("交易已关闭"));
         dialog().findViewById(R.id.tvConfirm).performClick();
