@@ -14,6 +14,7 @@ import com.pdf.shoujihaomadingwei.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestBase {
@@ -32,10 +33,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals(ShareActivity.class.getName(), open(main, R.id.tvShare).getComponent().getClassName());
         assertEquals(FeedbackActivity.class.getName(), open(main, R.id.tvFeedback).getComponent().getClassName());
         assertEquals(SafeHelperActivity.class.getName(), open(main, R.id.tvSos).getComponent().getClassName());
-        Intent agreement = open(main, R.id.tvAgreement);
-        assertEquals(ProtocolActivity.class.getName(), agreement.getComponent().getClassName());
-        assertEquals(0, agreement.getIntExtra("type", -1));
-        assertEquals(1, open(main, R.id.tvPrivacy).getIntExtra("type", -1));
+        main.findViewById(R.id.tvAgreement).performClick();
+        Activity agreement = follow(main);
+        assertTrue(agreement instanceof ProtocolActivity);
+        assertTrue(texts(agreement.getWindow().getDecorView()).contains("用户协议"));
+        main.findViewById(R.id.tvPrivacy).performClick();
+        assertTrue(texts(follow(main).getWindow().getDecorView()).contains("隐私协议"));
     }
 
     @Test
