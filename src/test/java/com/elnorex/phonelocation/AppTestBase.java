@@ -133,12 +133,37 @@ public abstract class AppTestBase {
         server.registerUser(USER, PASSWORD);
         SharePreferenceUtils.put("is_read_protocol", true);
         MyApplication.init(app);
-        Activity login = launch(com.elnorex.phonelocation.activity.LoginActivity.class, null);
+        ActivityController<com.elnorex.phonelocation.activity.LoginActivity> controller =
+                Robolectric.buildActivity(com.elnorex.phonelocation.activity.LoginActivity.class).setup();
+        Activity login = controller.get();
         ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.account_edt)).setText(USER);
         ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.pwd_edt)).setText(PASSWORD);
         login.findViewById(com.pdf.shoujihaomadingwei.R.id.ivLogin).performClick();
         waitFor(login::isFinishing);
-        return follow(login);
+        Activity main = follow(login);
+        controller.pause().stop().destroy(); // as the system does with a finished screen
+        return main;
+    }
+
+    /** Answers the runtime-permission request the activity made last, as the user would. */
+    protected static void answerPermissionRequest(Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent asked = shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        if (asked == null || !asked.getAction().endsWith("REQUEST_PERMISSIONS")) throw new AssertionError("not asked: " + asked);
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screens' shared progress dialog is static; one left by this test's screens must not reach the next test. */
+    @After
+    public void dropSharedProgressDialog() throws ReflectiveOperationException {
+        java.lang.reflect.Field dialog = com.elnorex.phonelocation.activity.BaseActivity.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
     }
 
     /** From the app's start (agreeing to the dialog when it asks) to the screen WelcomeActivity opens. */
