@@ -247,6 +247,14 @@ public class a_2 {
         return error == SERVICE_NON_EXIST ? "service does not exist" : "terminal does not exist";
     }
 
+    /** Forgets every terminal, fix and running track, as a new device and service would (for tests). */
+    public static synchronized void reset() {
+        stopGathering();
+        running = null;
+        TERMINALS.clear();
+        FIXES.clear();
+    }
+
     private static void stopGathering() {
         if (gatherer != null) {
             gatherer.onDestroy();

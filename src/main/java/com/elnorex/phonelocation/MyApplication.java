@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.elnorex.phonelocation.util.SharePreferenceUtils;
+
 import org.litepal.LitePal;
 
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The speed meter shows the distance travelled since this time.
+        SharePreferenceUtils.put("OPEN_APP_TIME", System.currentTimeMillis());
     }
 
     public static MyApplication getInstance() {
