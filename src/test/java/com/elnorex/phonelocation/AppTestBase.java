@@ -187,9 +187,14 @@ public abstract class AppTestBase {
         idle(0);
     }
 
-    /** The track service stand-in keeps its store per process; each test starts with none. */
+    /**
+     * Process-wide state outlives a test: the track service stand-in's store, and BaseActivity's
+     * shared loading dialog (cleared only when an activity is destroyed). Each test starts without.
+     */
     @After
-    public void resetTrackService() {
+    public void resetProcessState() {
         com.amap.api.track.a_2.reset();
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.elnorex.phonelocation.activity.BaseActivity.class, "progressDialog", null);
     }
 }

@@ -8,9 +8,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -56,6 +58,7 @@ public class RadarActivity extends BaseActivity {
 
     private List<GpsSatellite> satellites = new ArrayList<>();
     private CompassSensorListener sensorListener = new CompassSensorListener();
+    private GnssStatus.Callback gnssStatusCallback;
 
     private void initViews() {
         locationClient = new com.amap.api.location.AMapLocationClient(activity);
@@ -133,6 +136,18 @@ public class RadarActivity extends BaseActivity {
             ToastUtils.showToast(activity, "请打开定位使用权限，否则无法使用功能");
             return;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // GpsStatus listeners are refused from Android 11 on; GnssStatus gives the same counts.
+            locationManager.registerGnssStatusCallback(gnssStatusCallback = new GnssStatus.Callback() {
+                @Override
+                public void onSatelliteStatusChanged(GnssStatus status) {
+                    usedSatelliteCount = 0;
+                    for (int i = 0; i < status.getSatelliteCount(); i++) if (status.usedInFix(i)) usedSatelliteCount++;
+                    satelliteCount = status.getSatelliteCount();
+                    satelliteText.setText(usedSatelliteCount + "/" + satelliteCount);
+                }
+            });
+        } else
         locationManager.addGpsStatusListener(gpsStatusListener);
     }
 
@@ -141,6 +156,8 @@ public class RadarActivity extends BaseActivity {
         if (locationManager == null) {
             return;
         }
+        if (gnssStatusCallback != null) locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+        else
         locationManager.removeGpsStatusListener(gpsStatusListener);
     }
 

@@ -1,0 +1,146 @@
+package com.elnorex.phonelocation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnorex.phonelocation.activity.RadarActivity;
+import com.elnorex.phonelocation.activity.RouteSurveyActivity;
+import com.elnorex.phonelocation.activity.SpeedMeasurementActivity;
+import com.elnorex.phonelocation.activity.TrackActivity;
+import com.elnorex.phonelocation.fragment.GPSFragment;
+import com.pdf.shoujihaomadingwei.R;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GpsToolsTest extends AppTestBase {
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in and opens the GPS tools tab; returns its view. */
+    private View gpsTab(Activity main) {
+        main.findViewById(R.id.tabGps).performClick();
+        idle(0);
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof GPSFragment) return f.getView();
+        }
+        throw new AssertionError("no GPS tab");
+    }
+
+    private Activity open(Activity main, View tab, int entry) {
+        tab.findViewById(entry).performClick();
+        return follow(main);
+    }
+
+    @Test
+    public void gpsTabShowsCoordinatesHeadingPressureAndOpensTools() {
+        addSensors(Sensor.TYPE_ORIENTATION, Sensor.TYPE_PRESSURE);
+        gps(true);
+        Activity main = loginAsUser();
+        View tab = gpsTab(main);
+        fix(39.9042, -116.4074, 45.6, 0, 5);
+        assertEquals("北纬 39°54'15.1\"", text(tab, R.id.tvLatitude));
+        assertEquals("西经 116°24'26.6\"", text(tab, R.id.tvLongitude));
+        assertEquals("海拔 46米", text(tab, R.id.tvAltitude));
+        idle(30_000);
+        fix(-33.8688, 151.2093, -3.4, 0, 5);
+        assertEquals("南纬 33°52'7.7\"", text(tab, R.id.tvLatitude));
+        assertEquals("东经 151°12'33.5\"", text(tab, R.id.tvLongitude));
+        assertEquals("海拔 -3米", text(tab, R.id.tvAltitude));
+
+        sense(Sensor.TYPE_ORIENTATION, 200f, 0f, 0f);
+        assertEquals("南200°", text(tab, R.id.tvDirection));
+        sense(Sensor.TYPE_ORIENTATION, 292.6f, 0f, 0f);
+        assertEquals("西北293°", text(tab, R.id.tvDirection));
+        sense(Sensor.TYPE_PRESSURE, 1013.254f);
+        assertEquals("气压 1013.25hPa", text(tab, R.id.tvAirPressure));
+        sense(Sensor.TYPE_PRESSURE, 1013.251f);
+        assertEquals("气压 1013.25hPa", text(tab, R.id.tvAirPressure));
+        sense(Sensor.TYPE_PRESSURE, 1001.5f);
+        assertEquals("气压 1001.5hPa", text(tab, R.id.tvAirPressure));
+
+        int[] entries = {R.id.speedDetection, R.id.radar, R.id.trace, R.id.measurement};
+        Class<?>[] screens = {SpeedMeasurementActivity.class, RadarActivity.class, TrackActivity.class, RouteSurveyActivity.class};
+        for (int i = 0; i < 4; i++) {
+            tab.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void speedMeterAsksForGpsThenShowsSpeedsAndDistanceSinceOpen() {
+        LocationManager lm = gps(false);
+        Activity main = loginAsUser();
+        View tab = gpsTab(main);
+        assertTrue(dialogTexts(dialog()).contains("您的GPS未打开"));
+        dialog().dismiss();
+        Activity speed = open(main, tab, R.id.speedDetection);
+        assertTrue(dialogTexts(dialog()).contains("您的GPS未打开，不能进行定位，请打开GPS"));
+        dialog().findViewById(R.id.tvConfirm).performClick();
+        Intent settings = shadowOf(speed).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(speed).receiveResult(settings, Activity.RESULT_OK, null);
+        idle(0);
+
+        fix(39.90, 116.40, 45.6, 10f, 5);
+        assertEquals("39.900000", text(speed.getWindow().getDecorView(), R.id.tvLatitude));
+        assertEquals("116.400000", text(speed.getWindow().getDecorView(), R.id.tvLongitude));
+        assertEquals("46m", text(speed.getWindow().getDecorView(), R.id.tvElevation));
+        assertEquals("当前速度：10.0米/秒", text(speed.getWindow().getDecorView(), R.id.tvSpeedCurrent));
+        assertEquals("最高速度：10.0米/秒", text(speed.getWindow().getDecorView(), R.id.tvSpeedMax));
+        View dial = speed.findViewById(R.id.mProgressView);
+        assertEquals("36.0km/h", ReflectionHelpers.getField(dial, "text"));
+        idle(30_000);
+        fix(39.91, 116.40, 45.6, 4.44f, 5);
+        assertEquals("当前速度：4.4米/秒", text(speed.getWindow().getDecorView(), R.id.tvSpeedCurrent));
+        assertEquals("最高速度：10.0米/秒", text(speed.getWindow().getDecorView(), R.id.tvSpeedMax));
+        assertEquals("15.8km/h", ReflectionHelpers.getField(dial, "text"));
+
+        // Opened again: the track service has the distance driven since the app opened.
+        Activity again = open(main, tab, R.id.speedDetection);
+        waitFor(() -> !text(again.getWindow().getDecorView(), R.id.tvDistance).isEmpty());
+        String shown = text(again.getWindow().getDecorView(), R.id.tvDistance);
+        float[] expected = new float[1];
+        Location.distanceBetween(39.90, 116.40, 39.91, 116.40, expected);
+        assertEquals(shown, expected[0], Double.parseDouble(shown.replace("m", "")), 5);
+        assertEquals("39.910000", text(again.getWindow().getDecorView(), R.id.tvLatitude));
+    }
+
+    @Test
+    public void radarShowsSatellitesPositionAccuracyAndHeading() {
+        addSensors(Sensor.TYPE_ORIENTATION);
+        LocationManager lm = gps(true);
+        Activity main = loginAsUser();
+        Activity radar = open(main, gpsTab(main), R.id.radar);
+        assertEquals("GPS雷达", text(radar.getWindow().getDecorView(), R.id.toolbar_title));
+        GnssStatus.Builder status = new GnssStatus.Builder();
+        for (int svid : new int[]{3, 7, 12}) status.addSatellite(1, svid, 30f, 45f, 90f, true, true, svid < 10, false, 0f, false, 0f);
+        shadowOf(lm).simulateGnssStatus(status.build());
+        idle(0);
+        assertEquals("2/3", text(radar.getWindow().getDecorView(), R.id.tvBottomRadar));
+        fix(39.9042, 116.4074, 50, 0, 12.6f);
+        assertEquals("39.904200", text(radar.getWindow().getDecorView(), R.id.tvLatitude));
+        assertEquals("116.407400", text(radar.getWindow().getDecorView(), R.id.tvLongitude));
+        assertEquals("13米", text(radar.getWindow().getDecorView(), R.id.tvPrecision));
+        sense(Sensor.TYPE_ORIENTATION, 100f, 0f, 0f);
+        assertEquals("100°E", text(radar.getWindow().getDecorView(), R.id.tvDirection));
+        sense(Sensor.TYPE_ORIENTATION, 315f, 0f, 0f);
+        assertEquals("315°NW", text(radar.getWindow().getDecorView(), R.id.tvDirection));
+    }
+}
