@@ -197,4 +197,28 @@ public abstract class AppTestBase {
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.elnorex.phonelocation.activity.BaseActivity.class, "progressDialog", null);
     }
+
+    /** Logs USER in through the login screen after the test's own purchase of the lifetime membership. */
+    protected Activity loginAsVip() {
+        server.registerUser(USER, PASSWORD);
+        server.buy(USER, 3);
+        SharePreferenceUtils.put("is_read_protocol", true);
+        MyApplication.init(app);
+        Activity login = launch(com.elnorex.phonelocation.activity.LoginActivity.class, null);
+        ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.account_edt)).setText(USER);
+        ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.pwd_edt)).setText(PASSWORD);
+        login.findViewById(com.pdf.shoujihaomadingwei.R.id.ivLogin).performClick();
+        waitFor(login::isFinishing);
+        return follow(login);
+    }
+
+    /** Opens MainActivity's GPS tools tab; returns its view. */
+    protected View gpsTab(Activity main) {
+        main.findViewById(com.pdf.shoujihaomadingwei.R.id.tabGps).performClick();
+        idle(0);
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.elnorex.phonelocation.fragment.GPSFragment) return f.getView();
+        }
+        throw new AssertionError("no GPS tab");
+    }
 }

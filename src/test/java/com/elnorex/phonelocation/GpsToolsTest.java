@@ -7,8 +7,6 @@ import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.elnorex.phonelocation.activity.RadarActivity;
 import com.elnorex.phonelocation.activity.RouteSurveyActivity;
 import com.elnorex.phonelocation.activity.SpeedMeasurementActivity;
 import com.elnorex.phonelocation.activity.TrackActivity;
-import com.elnorex.phonelocation.fragment.GPSFragment;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
@@ -30,16 +27,6 @@ public class GpsToolsTest extends AppTestBase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Logs in and opens the GPS tools tab; returns its view. */
-    private View gpsTab(Activity main) {
-        main.findViewById(R.id.tabGps).performClick();
-        idle(0);
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof GPSFragment) return f.getView();
-        }
-        throw new AssertionError("no GPS tab");
     }
 
     private Activity open(Activity main, View tab, int entry) {
