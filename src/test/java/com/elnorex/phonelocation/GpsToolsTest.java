@@ -77,7 +77,8 @@ public class GpsToolsTest extends AppTestBase {
         assertTrue(dialogTexts(dialog()).contains("您的GPS未打开"));
         dialog().dismiss();
         Activity speed = open(main, tab, R.id.speedDetection);
-        assertTrue(dialogTexts(dialog()).contains("您的GPS未打开，不能进行定位，请打开GPS"));
+        android.app.Dialog first = dialog();
+        assertTrue(dialogTexts(first).contains("您的GPS未打开，不能进行定位，请打开GPS"));
         dialog().findViewById(R.id.tvConfirm).performClick();
         Intent settings = shadowOf(speed).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
@@ -129,5 +130,35 @@ public class GpsToolsTest extends AppTestBase {
         assertEquals("100°E", text(radar.getWindow().getDecorView(), R.id.tvDirection));
         sense(Sensor.TYPE_ORIENTATION, 315f, 0f, 0f);
         assertEquals("315°NW", text(radar.getWindow().getDecorView(), R.id.tvDirection));
+    }
+
+    @Test
+    public void gpsOffPromptsLeadToSettingsAndRadarNeedsPermission() {
+        LocationManager lm = gps(false);
+        Activity main = loginAsUser();
+        View tab = gpsTab(main);
+        android.app.Dialog first = dialog();
+        assertTrue(dialogTexts(first).contains("您的GPS未打开，不能进行定位，请打开GPS"));
+        dialog().findViewById(R.id.tvConfirm).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        idle(0);
+        assertTrue("still off: asked again", dialog() != first && dialogTexts(dialog()).contains("请打开GPS"));
+        dialog().findViewById(R.id.tvConfirm).performClick();
+        settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        idle(0);
+        fix(-1.5, 0, 0, 0, 5);
+        assertEquals("南纬 1°30'0.0\"", text(tab, R.id.tvLatitude));
+        assertEquals("0°0'0.0\"", text(tab, R.id.tvLongitude));
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity radar = open(main, tab, R.id.radar);
+        assertTrue(dialogTexts(dialog()).contains("您的GPS未打开"));
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        open(main, tab, R.id.radar);
+        assertEquals("请打开定位使用权限，否则无法使用功能", toast());
     }
 }

@@ -122,19 +122,22 @@ public class TrackTest extends AppTestBase {
     public void openTrackShowsItsMinutesAndOverADayIsClosedAtTheCap() {
         gps(true);
         Activity main = loginAsVip();
-        TrackLite open = seed(System.currentTimeMillis() - 150_000, 0, 0, null);
+        seed(System.currentTimeMillis() - 150_000, 0, 0, null);
         Activity running = trackScreen(main);
         assertEquals("时间长：2分钟", text(running, R.id.tvDuration));
         assertEquals("结束追踪", text(running, R.id.tvTrack));
         waitFor(() -> text(running, R.id.tvDistance).equals("线路长：0.0m"));
+        idle(24 * HOUR); // the screen's own 24 h countdown ends the track
+        waitForToast("已完成路线追踪");
+        assertEquals("开始追踪", text(running, R.id.tvTrack));
+        assertEquals(0, LitePal.where("endTime = ?", "0").count(TrackLite.class));
 
         long start = System.currentTimeMillis() - 25 * HOUR;
-        open.setStartTime(start);
-        open.save();
+        seed(start, 0, 0, null);
         Activity track = trackScreen(main);
         assertTrue(dialogTexts(dialog()).contains("您已达到路线追踪最大时间24小时"));
         waitForToast("已完成路线追踪");
-        assertEquals(start + 24 * HOUR - 1000, LitePal.where("endTime != ?", "0").findFirst(TrackLite.class).getEndTime());
+        assertEquals(start + 24 * HOUR - 1000, LitePal.where("startTime = ?", "" + start).findFirst(TrackLite.class).getEndTime());
         assertEquals("开始追踪", text(track, R.id.tvTrack));
     }
 
