@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +186,77 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Gives the device a sensor of each type; a screen registers only for sensors it finds. */
+    protected static void addSensors(int... types) {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int type : types) shadowOf(sm).addSensor(ShadowSensor.newInstance(type));
+    }
+
+    /** One reading of the device's sensor of that type, delivered to its listeners. */
+    protected void sense(int type, float... values) {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sm.getDefaultSensor(type);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
+        idle(0);
+    }
+
+    /** Location permission granted and the GPS provider switched on or off. */
+    protected LocationManager gps(boolean on) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        return lm;
+    }
+
+    /** A GPS fix taken now. */
+    protected void fix(double latitude, double longitude, double altitude, float speed, float accuracy) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(altitude);
+        location.setSpeed(speed);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle(0);
+    }
+
+    /**
+     * Process-wide state outlives a test: the track service stand-in's store, and BaseActivity's
+     * shared loading dialog (cleared only when an activity is destroyed). Each test starts without.
+     */
+    @After
+    public void resetProcessState() {
+        com.amap.api.track.a_2.reset();
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.elnorex.phonelocation.activity.BaseActivity.class, "progressDialog", null);
+    }
+
+    /** Logs USER in through the login screen after the test's own purchase of the lifetime membership. */
+    protected Activity loginAsVip() {
+        server.registerUser(USER, PASSWORD);
+        server.buy(USER, 3);
+        SharePreferenceUtils.put("is_read_protocol", true);
+        MyApplication.init(app);
+        Activity login = launch(com.elnorex.phonelocation.activity.LoginActivity.class, null);
+        ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.account_edt)).setText(USER);
+        ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.pwd_edt)).setText(PASSWORD);
+        login.findViewById(com.pdf.shoujihaomadingwei.R.id.ivLogin).performClick();
+        waitFor(login::isFinishing);
+        return follow(login);
+    }
+
+    /** Opens MainActivity's GPS tools tab; returns its view. */
+    protected View gpsTab(Activity main) {
+        main.findViewById(com.pdf.shoujihaomadingwei.R.id.tabGps).performClick();
+        idle(0);
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.elnorex.phonelocation.fragment.GPSFragment) return f.getView();
+        }
+        throw new AssertionError("no GPS tab");
     }
 }
