@@ -168,12 +168,6 @@ public abstract class AppTestBase {
     }
 
     /** The screens' shared progress dialog is static; one left by this test's screens must not reach the next test. */
-    @After
-    public void dropSharedProgressDialog() throws ReflectiveOperationException {
-        java.lang.reflect.Field dialog = com.elnorex.phonelocation.activity.BaseActivity.class.getDeclaredField("progressDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
-    }
 
     /** From the app's start (agreeing to the dialog when it asks) to the screen WelcomeActivity opens. */
     protected Activity startApp() {
