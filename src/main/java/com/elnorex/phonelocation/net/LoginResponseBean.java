@@ -3,35 +3,11 @@ package com.elnorex.phonelocation.net;
 import com.elnorex.phonelocation.net.net.ApiResponse;
 
 /**
- * The answer to a login, posted on the EventBus for LoginActivity: its head has result code "0" on success, else the server's code and
- * message.
+ * The answer to a login, posted on the EventBus for LoginActivity.
  */
-public class LoginResponseBean {
-    private final Head head;
+public class LoginResponseBean extends HeadResponseBean {
 
     public LoginResponseBean(ApiResponse response) {
-        head = new Head(String.valueOf(response.getCode()), response.getMessage());
-    }
-
-    public Head getHead() {
-        return head;
-    }
-
-    public static class Head {
-        private final String resultCode;
-        private final String resultMsg;
-
-        Head(String resultCode, String resultMsg) {
-            this.resultCode = resultCode;
-            this.resultMsg = resultMsg;
-        }
-
-        public String getResultCode() {
-            return resultCode;
-        }
-
-        public String getResultMsg() {
-            return resultMsg;
-        }
+        super(response);
     }
 }
