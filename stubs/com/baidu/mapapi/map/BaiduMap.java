@@ -62,6 +62,16 @@ public class BaiduMap {
         myLocationConfiguration = configuration;
     }
 
+    /** The map's centre and zoom now, as in the SDK. */
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
+    /** The my-location point last set, as in the SDK. */
+    public MyLocationData getLocationData() {
+        return myLocationData;
+    }
+
     public void animateMapStatus(MapStatusUpdate update) {
         LatLng target = update.status.target != null ? update.status.target : mapStatus.target;
         float zoom = Float.isNaN(update.status.zoom) ? mapStatus.zoom : update.status.zoom;

@@ -1,0 +1,79 @@
+package com.elnorex.phonelocation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.elnorex.phonelocation.activity.AddFriendActivity;
+import com.elnorex.phonelocation.activity.PayActivity;
+import com.elnorex.phonelocation.util.SharePreferenceUtils;
+import com.pdf.shoujihaomadingwei.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestBase {
+    private LocationManager lm;
+    private Activity main;
+
+    private void start(boolean paid) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        server.registerUser(USER, PASSWORD);
+        if (paid) server.buy(USER, 1);
+        main = loginAsUser();
+    }
+
+    private void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    private BaiduMap map() {
+        return ((MapView) main.findViewById(R.id.bmapView)).getMap();
+    }
+
+    private void lookUp(String phone) {
+        ((TextView) main.findViewById(R.id.etPhone)).setText(phone);
+        main.findViewById(R.id.tvLocation).performClick();
+    }
+
+    @Test
+    public void fixCentresMapAndIsUploadedAfter60sAnd30m() {
+        start(false);
+        fix(39.9, 116.3);
+        waitFor(() -> server.positions(USER).size() == 1);
+        assertEquals(39.9, map().getMapStatus().target.latitude, 1e-9);
+        assertEquals(116.3, server.positions(USER).get(0).getLogituide(), 1e-9);
+        fix(39.902, 116.3); // 222 m on, but the last upload is not 60 s old at the service's next ask
+        idle(60_000);
+        assertEquals(39.902, map().getLocationData().latitude, 1e-9);
+        assertEquals(1, server.positions(USER).size());
+        // the upload time rule reads the wall clock: let the last upload be 61 s old
+        SharePreferenceUtils.put("save_time", System.currentTimeMillis() - 61_000);
+        fix(39.9001, 116.3); // 11 m from the last upload: not uploaded
+        idle(60_000);
+        assertEquals(39.9001, map().getLocationData().latitude, 1e-9);
+        assertEquals(1, server.positions(USER).size());
+        fix(39.902, 116.3);
+        idle(60_000);
+        waitFor(() -> server.positions(USER).size() == 2);
+        assertEquals(39.902, server.positions(USER).get(1).getLatituide(), 1e-9);
+    }
+}
