@@ -569,11 +569,9 @@ public class AppServer {
         return smsCodes.get(phone);
     }
 
-    /** Registers a user directly (no checks, no SMS code). */
+    /** Registers a user directly (no checks, no SMS code); a registered one keeps their data and gets the password. */
     public synchronized void registerUser(String userName, String password) {
-        User user = new User();
-        user.password = password;
-        users.put(userName, user);
+        users.computeIfAbsent(userName, name -> new User()).password = password;
     }
 
     /** Makes userName follow friend with the remark, as an accepted request would. */

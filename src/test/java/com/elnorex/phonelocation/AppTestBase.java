@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,12 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         server = AppServer.start();
+        // Each test is a fresh process: what the app keeps in statics (EventBus subscribers, push
+        // listeners, live screens, BaseActivity's loading dialog) must not come from an earlier test.
+        ReflectionHelpers.<List<?>>getField(de.greenrobot.event.EventBus.getDefault(), "subscriptions").clear();
+        ReflectionHelpers.<List<?>>getField(com.elnorex.phonelocation.util.push.MessageCenter.getInstance(), "listeners").clear();
+        ReflectionHelpers.<List<?>>getStaticField(MyApplication.class, "activities").clear();
+        ReflectionHelpers.setStaticField(com.elnorex.phonelocation.activity.BaseActivity.class, "progressDialog", null);
         app = RuntimeEnvironment.getApplication();
         // HomeFragment binds LocationService; Robolectric needs the binder handed to it.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
@@ -139,5 +146,19 @@ public abstract class AppTestBase {
         login.findViewById(com.pdf.shoujihaomadingwei.R.id.ivLogin).performClick();
         waitFor(login::isFinishing);
         return follow(login);
+    }
+
+    /** Waits for a shown dialog whose texts contain text, and gives it. */
+    protected Dialog waitForDialog(String text) {
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialogTexts(dialog()).contains(text));
+        return dialog();
+    }
+
+    /** Plays the push service: delivers the messages the server keeps for user as broadcasts. */
+    protected void deliverPushes(String user) {
+        for (String message : server.takePushes(user)) {
+            app.sendBroadcast(new Intent("com.elnorex.phonelocation.PUSH_MESSAGE").putExtra("message", message));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,6 +2,7 @@ package com.elnorex.phonelocation;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,6 +18,8 @@ import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,5 +78,71 @@ public class HomeTest extends AppTestBase {
         idle(60_000);
         waitFor(() -> server.positions(USER).size() == 2);
         assertEquals(39.902, server.positions(USER).get(1).getLatituide(), 1e-9);
+    }
+
+    private Intent started() {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next != null ? next : shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void lookupChecksTheNumberAndSendsUnpaidUserToPay() {
+        start(false);
+        lookUp("");
+        assertEquals("请输入手机号码", toast());
+        lookUp("1380000000");
+        assertEquals("请输入正确的手机号码", toast());
+        lookUp(USER);
+        assertEquals("请勿定位本用户号码", toast());
+        server.registerUser(FRIEND, PASSWORD);
+        lookUp(FRIEND);
+        assertEquals(PayActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidLookupOffersAddingInvitingOrAskingTheFriend() {
+        String other = "13700000003";
+        server.registerUser(FRIEND, PASSWORD);
+        server.registerUser(other, PASSWORD);
+        start(true);
+        lookUp(other);
+        waitForDialog("请先添加对方为好友才能定位").findViewById(R.id.tvConfirm).performClick();
+        waitForDialog("对方同意后您才能获取对方的位置").findViewById(R.id.tvConfirm).performClick();
+        Intent add = started();
+        assertEquals(AddFriendActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(other, add.getStringExtra("phone"));
+
+        lookUp("13600000009");
+        waitForDialog("请先让好友下载并安装本APP软件");
+
+        server.addFriend(USER, FRIEND, "Mum");
+        lookUp(FRIEND);
+        waitForDialog("是否发送请求信息").findViewById(R.id.tvConfirm).performClick();
+        waitForToast("已发送请求");
+        List<String> pushes = server.takePushes(FRIEND);
+        assertEquals(1, pushes.size());
+        assertTrue(pushes.get(0), pushes.get(0).contains("ask_location") && pushes.get(0).contains(USER));
+
+        server.setLocationShared(FRIEND, false);
+        lookUp(FRIEND);
+        waitForDialog("对方已关闭位置数据查看");
+    }
+
+    @Test
+    public void shareMyPositionNeedsAFixThenSharesItsLink() {
+        start(false);
+        main.findViewById(R.id.share).performClick();
+        assertEquals("未获取到位置信息", toast());
+        fix(39.9, 116.3);
+        waitFor(() -> server.positions(USER).size() == 1);
+        main.findViewById(R.id.share).performClick();
+        Dialog sheet = dialog();
+        assertTrue(dialogTexts(sheet), dialogTexts(sheet).contains("GPS定位，误差范围5.0米"));
+        sheet.findViewById(R.id.share).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("分享位置：") && text.contains("lat=39.9&lng=116.3"));
     }
 }
