@@ -1,0 +1,80 @@
+package com.elnorex.phonelocation;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnorex.phonelocation.activity.AddFriendActivity;
+import com.elnorex.phonelocation.activity.LocationAndHistoryActivity;
+import com.elnorex.phonelocation.activity.PayActivity;
+import com.pdf.shoujihaomadingwei.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FriendTest extends AppTestBase {
+    private Activity main;
+
+    private void openFriends(boolean paid) {
+        server.registerUser(USER, PASSWORD);
+        server.registerUser(FRIEND, PASSWORD);
+        if (paid) server.buy(USER, 1);
+        main = loginAsUser();
+        main.findViewById(R.id.tabFriend).performClick();
+        waitFor(() -> main.findViewById(R.id.recycler) != null && !text(R.id.tvAdd).isEmpty() && dialog() != null && !dialog().isShowing());
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private RecyclerView list() {
+        return main.findViewById(R.id.recycler);
+    }
+
+    private String started() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A pull on the list: down (dy > 0) refreshes, up (dy < 0) loads more. */
+    private void pull(float dy) {
+        View layout = main.findViewById(R.id.swipeToLoadLayout);
+        long t = SystemClock.uptimeMillis();
+        float y = 400;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 5, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    @Test
+    public void addFriendIsAgreedAndTheListShowsThem() {
+        openFriends(true);
+        assertEquals("还未添加任何朋友", text(R.id.tvAdd));
+        main.findViewById(R.id.addFriend).performClick();
+        waitForDialog("申请添加对方为好友").findViewById(R.id.tvConfirm).performClick();
+        Activity add = follow(main);
+        assertTrue(add instanceof AddFriendActivity);
+        ((TextView) add.findViewById(R.id.etPhone)).setText(FRIEND);
+        ((TextView) add.findViewById(R.id.etRemark)).setText(" Mum ");
+        add.findViewById(R.id.tvSend).performClick();
+        waitForDialog("请求已发送，等待对方同意").findViewById(R.id.tvConfirm).performClick();
+        assertTrue(add.isFinishing());
+
+        String request = server.takePushes(FRIEND).get(0);
+        long id = new com.google.gson.JsonParser().parse(request).getAsJsonObject().get("id").getAsLong();
+        assertTrue(server.call(FRIEND, "processRequestFriend", "{\"requestId\":" + id + ",\"accept\":true}").contains("\"code\":0"));
+        deliverPushes(USER);
+        waitForDialog("你的关注请求已被（" + FRIEND + "）同意");
+        waitFor(() -> texts(list()).equals("Mum|" + FRIEND));
+        assertEquals("继续添加关注的人", text(R.id.tvAdd));
+        assertEquals(View.GONE, main.findViewById(R.id.experience).getVisibility());
+    }
+}
