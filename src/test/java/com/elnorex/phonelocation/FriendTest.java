@@ -77,4 +77,75 @@ public class FriendTest extends AppTestBase {
         assertEquals("继续添加关注的人", text(R.id.tvAdd));
         assertEquals(View.GONE, main.findViewById(R.id.experience).getVisibility());
     }
+
+    @Test
+    public void addFriendScreenChecksTheNumberAndShowsServerRefusals() {
+        openFriends(true);
+        server.addFriend(USER, FRIEND, "");
+        main.findViewById(R.id.addContainer).performClick();
+        waitForDialog("申请添加对方为好友").findViewById(R.id.tvConfirm).performClick();
+        Activity add = follow(main);
+        String[][] cases = {{"", "请输入手机号码"}, {"2380000000", "请输入正确的手机号码"}, {USER, "不能添加自己为好友"},
+                {"13600000009", "对方未注册"}, {FRIEND, "对方已经是您的好友"}};
+        for (String[] c : cases) {
+            ((TextView) add.findViewById(R.id.etPhone)).setText(c[0]);
+            add.findViewById(R.id.tvSend).performClick();
+            waitForToast(c[1]);
+        }
+        assertTrue(server.takePushes(FRIEND).isEmpty());
+        assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void listPagesRefreshesLoadsMoreAndTapAsksForLocation() {
+        server.registerUser(USER, PASSWORD);
+        for (int i = 10; i < 24; i++) server.addFriend(USER, "135000000" + i, "F" + i);
+        server.addFriend(USER, FRIEND, "Mum");
+        openFriends(true);
+        assertEquals(10, list().getAdapter().getItemCount());
+        assertTrue(texts(list()), texts(list()).startsWith("F10|13500000010|F11|"));
+        list().scrollToPosition(9);
+        idle(100);
+        pull(-300);
+        waitFor(() -> list().getAdapter().getItemCount() == 15);
+        list().scrollToPosition(14);
+        idle(100);
+        assertTrue(texts(list()), texts(list()).endsWith("Mum|" + FRIEND));
+        pull(-300); // the last page is in: nothing more to load
+        idle(500);
+        assertEquals(15, list().getAdapter().getItemCount());
+        list().scrollToPosition(0);
+        idle(100);
+        pull(300);
+        waitFor(() -> list().getAdapter().getItemCount() == 10);
+
+        list().scrollToPosition(9);
+        idle(100);
+        pull(-300);
+        waitFor(() -> list().getAdapter().getItemCount() == 15);
+        list().scrollToPosition(14);
+        idle(100);
+        View row = list().getLayoutManager().findViewByPosition(14);
+        row.findViewById(R.id.clItemRoot).performClick();
+        waitForDialog("是否发送请求信息").findViewById(R.id.tvConfirm).performClick();
+        waitForToast("已发送请求");
+        assertTrue(server.takePushes(FRIEND).get(0).contains("ask_location"));
+        server.setLocationShared(FRIEND, false);
+        row.findViewById(R.id.clItemRoot).performClick();
+        waitForDialog("对方已关闭定位和运动轨迹分享");
+    }
+
+    @Test
+    public void noFriendsShowTheTipAndTheDemoUnpaidAddGoesToPay() {
+        openFriends(false);
+        assertEquals("还未添加任何朋友", text(R.id.tvAdd));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.experience).getVisibility());
+        main.findViewById(R.id.addFriend).performClick();
+        assertEquals(PayActivity.class.getName(), started());
+        main.findViewById(R.id.experience).performClick();
+        Activity demo = follow(main);
+        assertTrue(demo instanceof LocationAndHistoryActivity);
+        waitFor(() -> texts(demo.getWindow().getDecorView()).contains("位置：北京市西城区（示例位置）"));
+        assertTrue(texts(demo.getWindow().getDecorView()).contains("定位体验  -  158****0000"));
+    }
 }
