@@ -1,18 +1,31 @@
 package com.elnorex.phonelocation;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.elnorex.phonelocation.activity.AddFriendActivity;
+import com.elnorex.phonelocation.activity.FriendUpdateRemarkActivity;
+import com.elnorex.phonelocation.activity.HistoryActivity;
+import com.elnorex.phonelocation.activity.LocationActivity;
+import com.elnorex.phonelocation.activity.PanoramaActivity;
+import com.elnorex.phonelocation.util.DateUtil;
+import com.google.gson.JsonParser;
 import com.elnorex.phonelocation.activity.LocationAndHistoryActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +82,7 @@ public class FriendTest extends AppTestBase {
         assertTrue(add.isFinishing());
 
         String request = server.takePushes(FRIEND).get(0);
-        long id = new com.google.gson.JsonParser().parse(request).getAsJsonObject().get("id").getAsLong();
+        long id = JsonParser.parseString(request).getAsJsonObject().get("id").getAsLong();
         assertTrue(server.call(FRIEND, "processRequestFriend", "{\"requestId\":" + id + ",\"accept\":true}").contains("\"code\":0"));
         deliverPushes(USER);
         waitForDialog("你的关注请求已被（" + FRIEND + "）同意");
@@ -147,5 +160,108 @@ public class FriendTest extends AppTestBase {
         assertTrue(demo instanceof LocationAndHistoryActivity);
         waitFor(() -> texts(demo.getWindow().getDecorView()).contains("位置：北京市西城区（示例位置）"));
         assertTrue(texts(demo.getWindow().getDecorView()).contains("定位体验  -  158****0000"));
+    }
+
+    /** The way the app opens a friend's screen: the friend allows a location ask, 立即查看. */
+    private Activity openFriendScreen() {
+        server.call(USER, "requestLocation", "{\"otherUserName\":\"" + FRIEND + "\"}");
+        String code = JsonParser.parseString(server.takePushes(FRIEND).get(0)).getAsJsonObject().get("requestCode").getAsString();
+        server.call(FRIEND, "replyAskForLocation", "{\"otherUserName\":\"" + USER + "\",\"requestCode\":\"" + code + "\",\"agreement\":true}");
+        deliverPushes(USER);
+        waitForDialog("同意了您的查看位置请求").findViewById(R.id.tvConfirm).performClick();
+        return follow(main);
+    }
+
+    private static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** What the map shows: P and the point count of each line, M and the latitude of each marker. */
+    private static String drawn(View root) {
+        StringBuilder out = new StringBuilder();
+        for (Object o : ReflectionHelpers.<List<Object>>getField(((MapView) root.findViewById(R.id.bmapView)).getMap(), "overlays")) {
+            out.append(o instanceof Polyline ? "P" + ReflectionHelpers.<List<?>>getField(o, "points").size()
+                    : "M" + ReflectionHelpers.<LatLng>getField(o, "position").latitude).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private void friendWithTrack(String remark) {
+        server.registerUser(USER, PASSWORD);
+        server.registerUser(FRIEND, PASSWORD);
+        server.addFriend(USER, FRIEND, remark);
+        long now = System.currentTimeMillis();
+        server.addPosition(FRIEND, 39.90, 116.30, "甲路", now - 2000);
+        server.addPosition(FRIEND, 39.91, 116.31, "乙路1号", now - 1000);
+        server.addPosition(FRIEND, 31.2, 121.4, "丙路", now - 86_400_000L);
+    }
+
+    @Test
+    public void friendScreenShowsLastPositionStreetViewAndTrackByDay() {
+        friendWithTrack("Mum");
+        openFriends(true);
+        Activity friend = openFriendScreen();
+        waitFor(() -> screen(friend).contains("位置：乙路1号"));
+        assertTrue(screen(friend), screen(friend).contains("Mum  -  " + FRIEND));
+        friend.findViewById(R.id.tvPanorama).performClick();
+        Intent pano = shadowOf(friend).getNextStartedActivity();
+        assertEquals(PanoramaActivity.class.getName(), pano.getComponent().getClassName());
+        assertEquals(39.91, ((LatLng) pano.getParcelableExtra("latLng")).latitude, 1e-9);
+
+        friend.findViewById(R.id.tvHistory).performClick();
+        idle(100);
+        View history = ((LocationAndHistoryActivity) friend).getSupportFragmentManager().getFragments().get(1).getView();
+        waitFor(() -> drawn(history).equals("P3 M39.9 M31.2"));
+        history.findViewById(R.id.tvDay1).performClick();
+        assertEquals("P2 M39.9 M39.91", drawn(history));
+        history.findViewById(R.id.tvDay2).performClick();
+        assertEquals("M31.2 M31.2", drawn(history));
+        history.findViewById(R.id.tvDay3).performClick();
+        assertEquals("", drawn(history));
+        assertEquals("没有找到" + DateUtil.getDateLabel(-1) + "历史轨迹记录", toast());
+        history.findViewById(R.id.tvAll).performClick();
+        assertEquals("P3 M39.9 M31.2", drawn(history));
+    }
+
+    @Test
+    public void manageChangesTheRemarkThenDeletesTheFriend() {
+        friendWithTrack("Mum");
+        openFriends(true);
+        Activity friend = openFriendScreen();
+        friend.findViewById(R.id.rightText).performClick();
+        dialog().findViewById(R.id.tvRemark).performClick();
+        Activity remark = follow(friend);
+        assertTrue(remark instanceof FriendUpdateRemarkActivity);
+        ((TextView) remark.findViewById(R.id.etName)).setText("  ");
+        remark.findViewById(R.id.rightText).performClick();
+        assertEquals("请输入姓名备注", toast());
+        ((TextView) remark.findViewById(R.id.etName)).setText("Mother");
+        remark.findViewById(R.id.rightText).performClick();
+        waitForToast("修改成功");
+        assertTrue(remark.isFinishing());
+        assertTrue(screen(friend), screen(friend).contains("Mother  -  " + FRIEND));
+        waitFor(() -> texts(list()).equals("Mother|" + FRIEND));
+
+        friend.findViewById(R.id.rightText).performClick();
+        dialog().findViewById(R.id.tvDelete).performClick();
+        waitForDialog("是否删除该朋友").findViewById(R.id.tvConfirm).performClick();
+        waitForToast("删除成功");
+        assertTrue(friend.isFinishing());
+        waitFor(() -> list().getAdapter().getItemCount() == 0);
+        assertEquals("还未添加任何朋友", text(R.id.tvAdd));
+    }
+
+    @Test
+    public void locationAndHistoryScreensAloneShowTheGivenPhone() {
+        friendWithTrack("");
+        server.registerUser(USER, PASSWORD);
+        loginAsUser();
+        Activity location = launch(LocationActivity.class, new Intent(app, LocationActivity.class)
+                .putExtra("extra_bean", FRIEND).putExtra("extra_type", 0));
+        waitFor(() -> screen(location).contains("位置：乙路1号"));
+        Activity history = launch(HistoryActivity.class, new Intent(app, HistoryActivity.class).putExtra("phoneNumber", FRIEND));
+        waitFor(() -> drawn(history.getWindow().getDecorView()).equals("P3 M39.9 M31.2"));
+        Activity stranger = launch(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("extra_bean", "13600000009"));
+        waitFor(() -> screen(stranger).contains("对方未注册"));
     }
 }
