@@ -161,4 +161,14 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The way the app opens a friend's screen: the friend allows a location ask, 立即查看. */
+    protected Activity openFriendScreen(Activity main) {
+        server.call(USER, "requestLocation", "{\"otherUserName\":\"" + FRIEND + "\"}");
+        String code = com.google.gson.JsonParser.parseString(server.takePushes(FRIEND).get(0)).getAsJsonObject().get("requestCode").getAsString();
+        server.call(FRIEND, "replyAskForLocation", "{\"otherUserName\":\"" + USER + "\",\"requestCode\":\"" + code + "\",\"agreement\":true}");
+        deliverPushes(USER);
+        waitForDialog("同意了您的查看位置请求").findViewById(com.pdf.shoujihaomadingwei.R.id.tvConfirm).performClick();
+        return follow(main);
+    }
 }

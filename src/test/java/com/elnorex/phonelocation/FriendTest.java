@@ -162,16 +162,6 @@ public class FriendTest extends AppTestBase {
         assertTrue(texts(demo.getWindow().getDecorView()).contains("定位体验  -  158****0000"));
     }
 
-    /** The way the app opens a friend's screen: the friend allows a location ask, 立即查看. */
-    private Activity openFriendScreen() {
-        server.call(USER, "requestLocation", "{\"otherUserName\":\"" + FRIEND + "\"}");
-        String code = JsonParser.parseString(server.takePushes(FRIEND).get(0)).getAsJsonObject().get("requestCode").getAsString();
-        server.call(FRIEND, "replyAskForLocation", "{\"otherUserName\":\"" + USER + "\",\"requestCode\":\"" + code + "\",\"agreement\":true}");
-        deliverPushes(USER);
-        waitForDialog("同意了您的查看位置请求").findViewById(R.id.tvConfirm).performClick();
-        return follow(main);
-    }
-
     private static String screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
@@ -200,7 +190,7 @@ public class FriendTest extends AppTestBase {
     public void friendScreenShowsLastPositionStreetViewAndTrackByDay() {
         friendWithTrack("Mum");
         openFriends(true);
-        Activity friend = openFriendScreen();
+        Activity friend = openFriendScreen(main);
         waitFor(() -> screen(friend).contains("位置：乙路1号"));
         assertTrue(screen(friend), screen(friend).contains("Mum  -  " + FRIEND));
         friend.findViewById(R.id.tvPanorama).performClick();
@@ -227,7 +217,7 @@ public class FriendTest extends AppTestBase {
     public void manageChangesTheRemarkThenDeletesTheFriend() {
         friendWithTrack("Mum");
         openFriends(true);
-        Activity friend = openFriendScreen();
+        Activity friend = openFriendScreen(main);
         friend.findViewById(R.id.rightText).performClick();
         dialog().findViewById(R.id.tvRemark).performClick();
         Activity remark = follow(friend);

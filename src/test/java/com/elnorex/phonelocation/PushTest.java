@@ -1,0 +1,96 @@
+package com.elnorex.phonelocation;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+
+import com.elnorex.phonelocation.activity.PayActivity;
+import com.google.gson.JsonParser;
+import com.pdf.shoujihaomadingwei.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class PushTest extends AppTestBase {
+    private static final String OTHER = "13700000003";
+    private Activity main;
+
+    private void start() {
+        server.registerUser(USER, PASSWORD);
+        server.registerUser(FRIEND, PASSWORD);
+        server.registerUser(OTHER, PASSWORD);
+        main = loginAsUser();
+    }
+
+    private static Object owner(Dialog dialog) {
+        Object context = dialog.getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context;
+    }
+
+    private static String field(String json, String name) {
+        return JsonParser.parseString(json).getAsJsonObject().get(name).getAsString();
+    }
+
+    /** Waits for the next push message the server keeps for user. */
+    private String nextPush(String user) {
+        List<String> box = new ArrayList<>();
+        waitFor(() -> box.addAll(server.takePushes(user)));
+        return box.get(0);
+    }
+
+    private String ask(String from, String to) {
+        return server.call(from, "requestLocation", "{\"otherUserName\":\"" + to + "\"}");
+    }
+
+    @Test
+    public void friendRequestsAreAgreedOrRefusedOnTheScreenInFront() {
+        start();
+        main.findViewById(R.id.tabFriend).performClick();
+        waitFor(() -> main.findViewById(R.id.addFriend) != null);
+        main.findViewById(R.id.addFriend).performClick();
+        Activity pay = follow(main);
+        assertTrue(pay instanceof PayActivity);
+        server.call(FRIEND, "addFriend", "{\"otherUserName\":\"" + USER + "\"}");
+        deliverPushes(USER);
+        Dialog request = waitForDialog(FRIEND + " 正在请求关注你");
+        assertEquals(pay, owner(request));
+        request.findViewById(R.id.tvConfirm).performClick();
+        assertEquals("ACCEPT", field(nextPush(FRIEND), "requestStatus"));
+        assertTrue(server.call(FRIEND, "friendList", "{}").contains(USER));
+
+        server.call(OTHER, "addFriend", "{\"otherUserName\":\"" + USER + "\"}");
+        deliverPushes(USER);
+        waitForDialog(OTHER + " 正在请求关注你").findViewById(R.id.tvCancel).performClick();
+        assertEquals("DENIED", field(nextPush(OTHER), "requestStatus"));
+        assertFalse(server.call(OTHER, "friendList", "{}").contains(USER));
+        assertTrue(server.call(USER, "processRequestFriend", "{\"requestId\":1,\"accept\":true}").contains("已处理"));
+    }
+
+    @Test
+    public void refusedRequestAndLocationAsksAllowedOrRefused() {
+        start();
+        server.call(USER, "addFriend", "{\"otherUserName\":\"" + FRIEND + "\"}");
+        long id = Long.parseLong(field(server.takePushes(FRIEND).get(0), "id"));
+        server.call(FRIEND, "processRequestFriend", "{\"requestId\":" + id + ",\"accept\":false}");
+        deliverPushes(USER);
+        waitForDialog("你的关注请求已被（" + FRIEND + "）拒绝");
+
+        server.addFriend(FRIEND, USER, "");
+        for (boolean allow : new boolean[]{true, false}) {
+            ask(FRIEND, USER);
+            deliverPushes(USER);
+            waitForDialog(FRIEND + " 请求获取您的位置，是否允许").findViewById(allow ? R.id.tvConfirm : R.id.tvCancel).performClick();
+            String reply = nextPush(FRIEND);
+            assertEquals("ask_location_reply", field(reply, "type"));
+            assertEquals(String.valueOf(allow), field(reply, "agreement"));
+        }
+    }
+}
