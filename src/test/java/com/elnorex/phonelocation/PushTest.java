@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.google.gson.JsonParser;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends AppTestBase {
     private static final String OTHER = "13700000003";
@@ -92,5 +95,60 @@ public class PushTest extends AppTestBase {
             assertEquals("ask_location_reply", field(reply, "type"));
             assertEquals(String.valueOf(allow), field(reply, "agreement"));
         }
+    }
+
+    private void push(String json) {
+        app.sendBroadcast(new Intent("com.elnorex.phonelocation.PUSH_MESSAGE").putExtra("message", json));
+    }
+
+    @Test
+    public void refusedAskSosAndSafeAreShown() {
+        start();
+        server.addFriend(USER, FRIEND, "Dad");
+        ask(USER, FRIEND);
+        server.call(FRIEND, "replyAskForLocation", "{\"otherUserName\":\"" + USER + "\",\"requestCode\":\""
+                + field(server.takePushes(FRIEND).get(0), "requestCode") + "\",\"agreement\":false}");
+        deliverPushes(USER);
+        waitForDialog(FRIEND + " 拒绝了您的查看位置请求").findViewById(R.id.tvConfirm).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        push("{\"type\":\"help_me\",\"userName\":\"" + FRIEND + "\"}");
+        Dialog sos = waitForDialog("SOS求助");
+        assertTrue(dialogTexts(sos), dialogTexts(sos).contains(FRIEND + "正在向你求助，请及时联系提供帮助"));
+        assertEquals("查看位置", ((TextView) sos.findViewById(R.id.tvConfirm)).getText().toString());
+        sos.findViewById(R.id.tvCancel).performClick();
+        assertFalse(sos.isShowing());
+        push("{\"type\":\"safe\",\"userName\":\"" + FRIEND + "\"}");
+        waitForDialog(FRIEND + "已安全");
+        push("not json");
+        push("{\"type\":\"unknown\"}");
+        idle(100);
+        assertTrue(dialogTexts(dialog()).contains(FRIEND + "已安全"));
+    }
+
+    @Test
+    public void friendStoppingSharingClosesTheirScreens() {
+        start();
+        server.addFriend(USER, FRIEND, "Dad");
+        server.addFriend(USER, OTHER, "");
+        Activity friend = openFriendScreen(main);
+        friend.findViewById(R.id.rightText).performClick();
+        dialog().findViewById(R.id.tvRemark).performClick();
+        Activity remark = follow(friend);
+        server.setLocationShared(OTHER, false);
+        deliverPushes(USER);
+        idle(100);
+        assertFalse(dialogTexts(dialog()).contains("关闭了共享位置"));
+        server.setLocationShared(FRIEND, false);
+        deliverPushes(USER);
+        Dialog onRemark = waitForDialog(FRIEND + "关闭了共享位置，您不能再查看该好友的位置信息。");
+        assertEquals(remark, owner(onRemark));
+        onRemark.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(remark.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(remark).getResultCode());
+        Dialog onFriend = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && owner(d) == friend).findFirst().get();
+        assertTrue(dialogTexts(onFriend), dialogTexts(onFriend).contains(FRIEND + " 关闭了共享位置，您不能再查看该好友的位置信息。|立即退出"));
+        onFriend.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(friend.isFinishing());
     }
 }
