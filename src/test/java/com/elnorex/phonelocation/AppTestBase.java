@@ -148,10 +148,16 @@ public abstract class AppTestBase {
         return follow(login);
     }
 
-    /** Waits for a shown dialog whose texts contain text, and gives it. */
+    /** Waits for a dialog on screen whose texts contain text, and gives the latest such. */
     protected Dialog waitForDialog(String text) {
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialogTexts(dialog()).contains(text));
-        return dialog();
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && dialogTexts(d).contains(text)) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Plays the push service: delivers the messages the server keeps for user as broadcasts. */

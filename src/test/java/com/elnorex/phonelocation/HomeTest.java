@@ -19,7 +19,6 @@ import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -148,17 +147,13 @@ public class HomeTest extends AppTestBase {
         assertTrue(text, text.startsWith("分享位置：") && text.contains("lat=39.9&lng=116.3"));
     }
 
-    private Dialog shown(String text) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && dialogTexts(d).contains(text)).findFirst().get();
-    }
-
     @Test
     public void firstStartAsksForPermissionAndGpsThenLocates() {
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         main = loginAsUser();
-        shown("本应用大部分功能都需要定位权限").findViewById(R.id.tvConfirm).performClick();
+        waitForDialog("本应用大部分功能都需要定位权限").findViewById(R.id.tvConfirm).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
         waitForDialog("授权失败，请开启定位权限").findViewById(R.id.tvConfirm).performClick();
@@ -167,7 +162,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
 
-        shown("您的GPS未打开").findViewById(R.id.tvConfirm).performClick();
+        waitForDialog("您的GPS未打开").findViewById(R.id.tvConfirm).performClick();
         Intent gps = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, gps.getAction());
         shadowOf(main).receiveResult(gps, Activity.RESULT_CANCELED, null);

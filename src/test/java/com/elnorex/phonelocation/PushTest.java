@@ -138,7 +138,7 @@ public class PushTest extends AppTestBase {
         server.setLocationShared(OTHER, false);
         deliverPushes(USER);
         idle(100);
-        assertFalse(dialogTexts(dialog()).contains("关闭了共享位置"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> dialogTexts(d).contains("关闭了共享位置")));
         server.setLocationShared(FRIEND, false);
         deliverPushes(USER);
         Dialog onRemark = waitForDialog(FRIEND + "关闭了共享位置，您不能再查看该好友的位置信息。");
