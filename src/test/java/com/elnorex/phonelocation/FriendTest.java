@@ -23,9 +23,12 @@ import com.elnorex.phonelocation.activity.PayActivity;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -253,5 +256,20 @@ public class FriendTest extends AppTestBase {
         waitFor(() -> drawn(history.getWindow().getDecorView()).equals("P3 M39.9 M31.2"));
         Activity stranger = launch(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("extra_bean", "13600000009"));
         waitFor(() -> screen(stranger).contains("对方未注册"));
+    }
+
+    @Test
+    public void withoutTheServerRefreshAndTapTellTheNetworkFailed() {
+        server.registerUser(USER, PASSWORD);
+        server.addFriend(USER, FRIEND, "Dad");
+        openFriends(true);
+        server.stop();
+        pull(300);
+        waitForToast("网络请求失败，请检查网络后重试");
+        assertEquals("Dad|" + FRIEND, texts(list()));
+        ShadowToast.reset();
+        list().getLayoutManager().findViewByPosition(0).performClick();
+        waitForToast("网络请求失败，请检查网络后重试");
+        server = AppServer.start();
     }
 }
