@@ -109,9 +109,12 @@ public class HomeTest extends AppTestBase {
         lookUp(other);
         waitForDialog("请先添加对方为好友才能定位").findViewById(R.id.tvConfirm).performClick();
         waitForDialog("对方同意后您才能获取对方的位置").findViewById(R.id.tvConfirm).performClick();
-        Intent add = started();
-        assertEquals(AddFriendActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals(other, add.getStringExtra("phone"));
+        Activity add = follow(main);
+        assertTrue(add instanceof AddFriendActivity);
+        assertEquals(other, ((TextView) add.findViewById(R.id.etPhone)).getText().toString());
+        add.findViewById(R.id.tvSend).performClick();
+        waitForDialog("请求已发送，等待对方同意");
+        assertTrue(server.takePushes(other).get(0).contains("friend_request"));
 
         lookUp("13600000009");
         waitForDialog("请先让好友下载并安装本APP软件");
