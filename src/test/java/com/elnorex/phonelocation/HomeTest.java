@@ -58,6 +58,13 @@ public class HomeTest extends AppTestBase {
         main.findViewById(R.id.tvLocation).performClick();
     }
 
+    /** The service's next ask (60 s on), and time for an upload it might make to arrive. */
+    private void settle() {
+        idle(60_000);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void fixCentresMapAndIsUploadedAfter60sAnd30m() {
         start(false);
@@ -66,13 +73,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(39.9, map().getMapStatus().target.latitude, 1e-9);
         assertEquals(116.3, server.positions(USER).get(0).getLogituide(), 1e-9);
         fix(39.902, 116.3); // 222 m on, but the last upload is not 60 s old at the service's next ask
-        idle(60_000);
+        settle();
         assertEquals(39.902, map().getLocationData().latitude, 1e-9);
         assertEquals(1, server.positions(USER).size());
         // the upload time rule reads the wall clock: let the last upload be 61 s old
         SharePreferenceUtils.put("save_time", System.currentTimeMillis() - 61_000);
         fix(39.9001, 116.3); // 11 m from the last upload: not uploaded
-        idle(60_000);
+        settle();
         assertEquals(39.9001, map().getLocationData().latitude, 1e-9);
         assertEquals(1, server.positions(USER).size());
         fix(39.902, 116.3);
