@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,12 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         server = AppServer.start();
+        // Each test is a fresh process: what the app keeps in statics (EventBus subscribers, push
+        // listeners, live screens, BaseActivity's loading dialog) must not come from an earlier test.
+        ReflectionHelpers.<List<?>>getField(de.greenrobot.event.EventBus.getDefault(), "subscriptions").clear();
+        ReflectionHelpers.<List<?>>getField(com.elnorex.phonelocation.util.push.MessageCenter.getInstance(), "listeners").clear();
+        ReflectionHelpers.<List<?>>getStaticField(MyApplication.class, "activities").clear();
+        ReflectionHelpers.setStaticField(com.elnorex.phonelocation.activity.BaseActivity.class, "progressDialog", null);
         app = RuntimeEnvironment.getApplication();
         // HomeFragment binds LocationService; Robolectric needs the binder handed to it.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
@@ -226,22 +233,13 @@ public abstract class AppTestBase {
     @After
     public void resetProcessState() {
         com.amap.api.track.a_2.reset();
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-                com.elnorex.phonelocation.activity.BaseActivity.class, "progressDialog", null);
     }
 
     /** Logs USER in through the login screen after the test's own purchase of the lifetime membership. */
     protected Activity loginAsVip() {
         server.registerUser(USER, PASSWORD);
         server.buy(USER, 3);
-        SharePreferenceUtils.put("is_read_protocol", true);
-        MyApplication.init(app);
-        Activity login = launch(com.elnorex.phonelocation.activity.LoginActivity.class, null);
-        ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.account_edt)).setText(USER);
-        ((TextView) login.findViewById(com.pdf.shoujihaomadingwei.R.id.pwd_edt)).setText(PASSWORD);
-        login.findViewById(com.pdf.shoujihaomadingwei.R.id.ivLogin).performClick();
-        waitFor(login::isFinishing);
-        return follow(login);
+        return loginAsUser();
     }
 
     /** Opens MainActivity's GPS tools tab; returns its view. */
@@ -252,5 +250,35 @@ public abstract class AppTestBase {
             if (f instanceof com.elnorex.phonelocation.fragment.GPSFragment) return f.getView();
         }
         throw new AssertionError("no GPS tab");
+    }
+
+    /** Waits for a dialog on screen whose texts contain text, and gives the latest such. */
+    protected Dialog waitForDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && dialogTexts(d).contains(text)) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Plays the push service: delivers the messages the server keeps for user as broadcasts. */
+    protected void deliverPushes(String user) {
+        for (String message : server.takePushes(user)) {
+            app.sendBroadcast(new Intent("com.elnorex.phonelocation.PUSH_MESSAGE").putExtra("message", message));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The way the app opens a friend's screen: the friend allows a location ask, 立即查看. */
+    protected Activity openFriendScreen(Activity main) {
+        server.call(USER, "requestLocation", "{\"otherUserName\":\"" + FRIEND + "\"}");
+        String code = com.google.gson.JsonParser.parseString(server.takePushes(FRIEND).get(0)).getAsJsonObject().get("requestCode").getAsString();
+        server.call(FRIEND, "replyAskForLocation", "{\"otherUserName\":\"" + USER + "\",\"requestCode\":\"" + code + "\",\"agreement\":true}");
+        deliverPushes(USER);
+        waitForDialog("同意了您的查看位置请求").findViewById(com.pdf.shoujihaomadingwei.R.id.tvConfirm).performClick();
+        return follow(main);
     }
 }
