@@ -73,6 +73,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        com.amap.api.track.a_2.reset(); // the track service stand-in's store outlives a test, as it does a process
     }
 
     /** Runs the main looper, 10 ms of its clock a step, until the condition holds or 10 s pass. */
@@ -174,8 +175,6 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screens' shared progress dialog is static; one left by this test's screens must not reach the next test. */
-
     /** From the app's start (agreeing to the dialog when it asks) to the screen WelcomeActivity opens. */
     protected Activity startApp() {
         Activity welcome = launch(com.elnorex.phonelocation.activity.WelcomeActivity.class, null);
@@ -224,15 +223,6 @@ public abstract class AppTestBase {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle(0);
-    }
-
-    /**
-     * Process-wide state outlives a test: the track service stand-in's store, and BaseActivity's
-     * shared loading dialog (cleared only when an activity is destroyed). Each test starts without.
-     */
-    @After
-    public void resetProcessState() {
-        com.amap.api.track.a_2.reset();
     }
 
     /** Logs USER in through the login screen after the test's own purchase of the lifetime membership. */
