@@ -116,6 +116,10 @@ public class TrackTest extends AppTestBase {
         assertEquals("停止轨迹", text(details, R.id.tvControl));
         details.findViewById(R.id.tvControl).performClick();
         assertEquals("播放轨迹", text(details, R.id.tvControl));
+
+        row(history).findViewById(R.id.ivMenu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rename).performClick();
+        assertEquals(done.getName(), ((TextView) dialog().findViewById(R.id.etName)).getText().toString());
     }
 
     @Test
