@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.location.GnssStatus;
+import android.location.GpsSatellite;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -14,6 +15,7 @@ import com.elnorex.phonelocation.activity.RadarActivity;
 import com.elnorex.phonelocation.activity.RouteSurveyActivity;
 import com.elnorex.phonelocation.activity.SpeedMeasurementActivity;
 import com.elnorex.phonelocation.activity.TrackActivity;
+import com.elnorex.phonelocation.wiget.CompassSatelliteView;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
@@ -118,7 +120,7 @@ public class GpsToolsTest extends AppTestBase {
         Activity radar = open(main, gpsTab(main), R.id.radar);
         assertEquals("GPS雷达", text(radar.getWindow().getDecorView(), R.id.toolbar_title));
         GnssStatus.Builder status = new GnssStatus.Builder();
-        for (int svid : new int[]{3, 7, 12}) status.addSatellite(1, svid, 30f, 45f, 90f, true, true, svid < 10, false, 0f, false, 0f);
+        for (int svid : new int[]{3, 7, 12}) status.addSatellite(1, svid, 30f, svid * 5f, svid * 20f, true, true, svid < 10, false, 0f, false, 0f);
         shadowOf(lm).simulateGnssStatus(status.build());
         idle(0);
         assertEquals("2/3", text(radar.getWindow().getDecorView(), R.id.tvBottomRadar));
@@ -128,6 +130,10 @@ public class GpsToolsTest extends AppTestBase {
         assertEquals("13米", text(radar.getWindow().getDecorView(), R.id.tvPrecision));
         sense(Sensor.TYPE_ORIENTATION, 100f, 0f, 0f);
         assertEquals("100°E", text(radar.getWindow().getDecorView(), R.id.tvDirection));
+        StringBuilder drawn = new StringBuilder();
+        for (GpsSatellite s : ((CompassSatelliteView) radar.findViewById(R.id.mCompassSatelliteView)).getNumSatelliteList())
+            drawn.append(s.getElevation()).append('/').append(s.getAzimuth()).append(' ');
+        assertEquals("15.0/60.0 35.0/140.0 ", drawn.toString());
         sense(Sensor.TYPE_ORIENTATION, 315f, 0f, 0f);
         assertEquals("315°NW", text(radar.getWindow().getDecorView(), R.id.tvDirection));
     }

@@ -137,13 +137,11 @@ public class RadarActivity extends BaseActivity {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // GpsStatus listeners are refused from Android 11 on; GnssStatus gives the same counts.
+            // GpsStatus listeners are refused from Android 11 on; GnssStatus gives the same satellites.
             locationManager.registerGnssStatusCallback(gnssStatusCallback = new GnssStatus.Callback() {
                 @Override
                 public void onSatelliteStatusChanged(GnssStatus status) {
-                    usedSatelliteCount = 0;
-                    for (int i = 0; i < status.getSatelliteCount(); i++) if (status.usedInFix(i)) usedSatelliteCount++;
-                    satelliteCount = status.getSatelliteCount();
+                    describeSatellites(GpsStatus.GPS_EVENT_SATELLITE_STATUS, GpsStatus.create(status, 0));
                     satelliteText.setText(usedSatelliteCount + "/" + satelliteCount);
                 }
             });
