@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.elnorex.phonelocation.activity.LocationAndHistoryActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.google.gson.JsonParser;
 import com.pdf.shoujihaomadingwei.R;
@@ -112,12 +113,16 @@ public class PushTest extends AppTestBase {
         waitForDialog(FRIEND + " 拒绝了您的查看位置请求").findViewById(R.id.tvConfirm).performClick();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
+        server.addPosition(FRIEND, 39.91, 116.31, "乙路1号", System.currentTimeMillis());
         push("{\"type\":\"help_me\",\"userName\":\"" + FRIEND + "\"}");
         Dialog sos = waitForDialog("SOS求助");
         assertTrue(dialogTexts(sos), dialogTexts(sos).contains(FRIEND + "正在向你求助，请及时联系提供帮助"));
         assertEquals("查看位置", ((TextView) sos.findViewById(R.id.tvConfirm)).getText().toString());
-        sos.findViewById(R.id.tvCancel).performClick();
+        sos.findViewById(R.id.tvConfirm).performClick();
         assertFalse(sos.isShowing());
+        Activity friend = follow(main);
+        assertTrue(friend instanceof LocationAndHistoryActivity);
+        waitFor(() -> texts(friend.getWindow().getDecorView()).contains("位置：乙路1号"));
         push("{\"type\":\"safe\",\"userName\":\"" + FRIEND + "\"}");
         waitForDialog(FRIEND + "已安全");
         push("not json");

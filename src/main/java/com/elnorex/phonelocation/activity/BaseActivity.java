@@ -308,6 +308,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onConfirm(HintDialog hintDialog) {
+                LocationAndHistoryActivity.start(BaseActivity.this.activity, helpMeMsg.getUserName(), null, 0);
             }
 
             @Override
