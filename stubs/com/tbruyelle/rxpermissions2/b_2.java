@@ -56,11 +56,12 @@ public class b_2 {
     }
 
     /**
-     * A permission not in asked was already granted; the others take the system's answer.
+     * A permission in asked takes the system's answer; any other keeps its state now, so one that
+     * was asked but left unanswered (a cancelled request) is denied.
      */
     private void emit(ObservableEmitter<a_2> emitter, String[] permissions, String[] asked, int[] grantResults) {
         for (String permission : permissions) {
-            boolean granted = true;
+            boolean granted = isGranted(permission);
             for (int i = 0; i < asked.length; i++) {
                 if (asked[i].equals(permission)) {
                     granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;

@@ -18,7 +18,6 @@ import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -164,8 +163,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         main = loginAsUser();
         waitForDialog("本应用大部分功能都需要定位权限").findViewById(R.id.tvConfirm).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        answerPermissionRequest(main, false);
         waitForDialog("授权失败，请开启定位权限").findViewById(R.id.tvConfirm).performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());

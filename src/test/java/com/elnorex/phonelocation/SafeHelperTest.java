@@ -32,6 +32,12 @@ public class SafeHelperTest extends AppTestBase {
 
         sos.findViewById(R.id.tv119).performClick();
         idle(0);
+        sos.findViewById(R.id.tv120).performClick(); // asked while the first ask is open: the system cancels it
+        idle(0);
+        answerPermissionRequest(sos, false);
+        assertNull(shadowOf(sos).peekNextStartedActivity());
+        sos.findViewById(R.id.tv119).performClick();
+        idle(0);
         answerPermissionRequest(sos, true);
         assertEquals("tel:119", dialed(sos));
         for (int id : new int[]{R.id.tv112, R.id.tv120, R.id.tv114, R.id.tv95518, R.id.tv95511, R.id.tv95500,
