@@ -59,11 +59,10 @@ public abstract class AppTestBase {
     public void startServer() {
         server = AppServer.start();
         // Each test is a fresh process: what the app keeps in statics (EventBus subscribers, push
-        // listeners, live screens, BaseActivity's loading dialog) must not come from an earlier test.
+        // listeners, live screens) must not come from an earlier test.
         ReflectionHelpers.<List<?>>getField(de.greenrobot.event.EventBus.getDefault(), "subscriptions").clear();
         ReflectionHelpers.<List<?>>getField(com.elnorex.phonelocation.util.push.MessageCenter.getInstance(), "listeners").clear();
         ReflectionHelpers.<List<?>>getStaticField(MyApplication.class, "activities").clear();
-        ReflectionHelpers.setStaticField(com.elnorex.phonelocation.activity.BaseActivity.class, "progressDialog", null);
         app = RuntimeEnvironment.getApplication();
         // HomeFragment binds LocationService; Robolectric needs the binder handed to it.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),

@@ -45,10 +45,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private View returnView;
 
     /**
-     * Static, so one dialog is shared by all activities. It keeps the context of the activity that
-     * created it until dismissLoading clears it.
+     * One dialog per activity, shown on its own window, until dismissLoading clears it.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     static {
         System.currentTimeMillis();
@@ -76,8 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared dialog, so the next showProgressDialog builds one on whichever
-        // activity is current then.
+        // Closes this activity's dialog, so it does not outlive the window.
         dismissLoading();
         MyApplication.removeActivity(this);
         // Unregistered so push callbacks stop reaching a destroyed activity.
@@ -147,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reuses the shared instance if there is one and updates its title, message and cancelable
+     * Reuses this activity's instance if there is one and updates its title, message and cancelable
      * flag. show() runs only when it is not already showing, so repeated calls don't stack
      * dialogs.
      */

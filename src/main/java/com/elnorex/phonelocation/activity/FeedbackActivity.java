@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseActivity {
             showLoading();
             Handler handler = new Handler();
             // After 700 ms the dialog closes, both fields are cleared and thanks are shown.
-            // dismissProgressDialog keeps the shared dialog for reuse.
+            // dismissProgressDialog keeps the dialog for reuse.
             handler.postDelayed(() -> {
                 dismissProgressDialog();
                 phoneEdit.setText("");
