@@ -46,6 +46,10 @@ public class MainActivity extends BaseActivity {
             tabViews[i].setOnClickListener(this);
         }
         fragmentManager = getSupportFragmentManager();
+        // After a recreate the manager has restored the tabs already added; they are reused.
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = fragmentManager.findFragmentByTag("tab" + i);
+        }
         startTrackService();
     }
 
@@ -94,7 +98,7 @@ public class MainActivity extends BaseActivity {
         }
         if (fragments[tab] == null) {
             fragments[tab] = createFragment(tab);
-            transaction.add(R.id.fragment_container, fragments[tab]);
+            transaction.add(R.id.fragment_container, fragments[tab], "tab" + tab);
         } else {
             transaction.show(fragments[tab]);
         }

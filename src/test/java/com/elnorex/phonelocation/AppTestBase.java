@@ -131,6 +131,13 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The activity rebuilt as the system does after a rotation: saved, destroyed, created again. */
+    protected static Activity recreate(Activity activity) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        return controller.get();
+    }
+
     /** The activity the app started last from the given one, created and shown. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

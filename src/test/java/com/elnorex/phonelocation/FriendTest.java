@@ -214,6 +214,11 @@ public class FriendTest extends AppTestBase {
         assertEquals("没有找到" + DateUtil.getDateLabel(-1) + "历史轨迹记录", toast());
         history.findViewById(R.id.tvAll).performClick();
         assertEquals("P3 M39.9 M31.2", drawn(history));
+
+        // Rebuilt as after a rotation: the restored fragments are reused, the position in front.
+        List<android.support.v4.app.Fragment> rebuilt = ((LocationAndHistoryActivity) recreate(friend)).getSupportFragmentManager().getFragments();
+        assertEquals(2, rebuilt.size());
+        assertTrue(!rebuilt.get(0).isHidden() && rebuilt.get(1).isHidden());
     }
 
     @Test

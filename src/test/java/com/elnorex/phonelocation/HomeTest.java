@@ -67,6 +67,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void fixCentresMapAndIsUploadedAfter60sAnd30m() {
         start(false);
+        // Rebuilt as after a rotation while the first fix is awaited: one home tab takes it.
+        main = recreate(main);
+        assertEquals(1, ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().size());
         fix(39.9, 116.3);
         waitFor(() -> server.positions(USER).size() == 1);
         assertEquals(39.9, map().getMapStatus().target.latitude, 1e-9);

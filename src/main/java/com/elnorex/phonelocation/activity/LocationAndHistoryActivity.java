@@ -43,8 +43,8 @@ public class LocationAndHistoryActivity extends BaseActivity {
 
     /**
      * Hides every fragment that exists, then shows the requested one, creating and adding it only
-     * on first use. Each fragment is built once per activity instance and reused, so it keeps its
-     * state across tab switches. A tab other than 0 or 1 leaves both fragments hidden.
+     * on first use. Each fragment is built once and reused, so it keeps its state across tab
+     * switches. A tab other than 0 or 1 leaves both fragments hidden.
      */
     private void showFragment(int tab) {
         transaction = fragmentManager.beginTransaction();
@@ -53,7 +53,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
             case 0:
                 if (locationFragment == null) {
                     locationFragment = LocationFragment.newInstance(bean,name,type);
-                    transaction.add(R.id.fragment_container, locationFragment);
+                    transaction.add(R.id.fragment_container, locationFragment, "location");
                 } else {
                     transaction.show(locationFragment);
                 }
@@ -61,7 +61,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
             case 1:
                 if (historyFragment == null) {
                     historyFragment = HistoryFragment.newInstance(bean,name,type);
-                    transaction.add(R.id.fragment_container, historyFragment);
+                    transaction.add(R.id.fragment_container, historyFragment, "history");
                 } else {
                     transaction.show(historyFragment);
                 }
@@ -109,6 +109,9 @@ public class LocationAndHistoryActivity extends BaseActivity {
         // This must be assigned before the first showFragment, which onResume triggers through
         // switchTab.
         fragmentManager = getSupportFragmentManager();
+        // After a recreate the manager has restored the fragments already added; they are reused.
+        locationFragment = (LocationFragment) fragmentManager.findFragmentByTag("location");
+        historyFragment = (HistoryFragment) fragmentManager.findFragmentByTag("history");
         // Stays registered until onDestroy, so events are handled even while the activity is
         // paused.
         EventBus.getDefault().register(this);

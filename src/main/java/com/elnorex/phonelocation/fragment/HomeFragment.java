@@ -474,6 +474,10 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             locationHandler.removeCallbacksAndMessages(null);
         }
         locationHandler = null;
+        // A fix still on its way would otherwise reach this destroyed fragment.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         context.unbindService(serviceConnection);
 
     }
@@ -673,7 +677,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         locationClient = new LocationClient(context.getApplicationContext());
         locationOption = new LocationClientOption();
         locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        locationOption.setCoorType("bd0911");
+        locationOption.setCoorType("bd09ll");
         locationOption.setOpenGps(true);
         locationOption.setScanSpan(1000);
         locationOption.setIsNeedAltitude(true);
