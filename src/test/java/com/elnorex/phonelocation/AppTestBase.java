@@ -138,6 +138,30 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /**
+     * Does act while the server holds its answers, and closes the activity before they come; then
+     * waits for the threads that act started. Gives what those threads threw.
+     */
+    protected List<Throwable> leaveBeforeTheAnswer(Activity activity, Runnable act) throws InterruptedException {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            synchronized (server) {
+                act.run();
+                ReflectionHelpers.<ActivityController<?>>getField(shadowOf(activity), "controller").pause().stop().destroy();
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(10_000);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        return thrown;
+    }
+
     /** The activity the app started last from the given one, created and shown. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

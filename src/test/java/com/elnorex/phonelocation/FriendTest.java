@@ -113,7 +113,7 @@ public class FriendTest extends AppTestBase {
     }
 
     @Test
-    public void listPagesRefreshesLoadsMoreAndTapAsksForLocation() {
+    public void listPagesRefreshesLoadsMoreAndTapAsksForLocation() throws Exception {
         server.registerUser(USER, PASSWORD);
         for (int i = 10; i < 24; i++) server.addFriend(USER, "135000000" + i, "F" + i);
         server.addFriend(USER, FRIEND, "Mum");
@@ -149,6 +149,8 @@ public class FriendTest extends AppTestBase {
         server.setLocationShared(FRIEND, false);
         row.findViewById(R.id.clItemRoot).performClick();
         waitForDialog("对方已关闭定位和运动轨迹分享");
+        // The screen closed before the sharing check answers: the answer is dropped.
+        assertEquals("[]", leaveBeforeTheAnswer(main, () -> row.findViewById(R.id.clItemRoot).performClick()).toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -110,7 +111,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void paidLookupOffersAddingInvitingOrAskingTheFriend() {
+    public void paidLookupOffersAddingInvitingOrAskingTheFriend() throws Exception {
         String other = "13700000003";
         server.registerUser(FRIEND, PASSWORD);
         server.registerUser(other, PASSWORD);
@@ -139,6 +140,14 @@ public class HomeTest extends AppTestBase {
         server.setLocationShared(FRIEND, false);
         lookUp(FRIEND);
         waitForDialog("对方已关闭位置数据查看");
+
+        // The screen closed before the sharing check answers: the answer is dropped.
+        synchronized (server) {
+            lookUp(FRIEND);
+            idle(0);
+        }
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(5); // the is-friend answer comes
+        assertEquals("[]", leaveBeforeTheAnswer(main, () -> idle(0)).toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -48,7 +49,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.util.Objects;
 
 /**
  * Both friend paging and the replace-or-append choice live in plain fields read by friendEventBus,
@@ -117,15 +117,17 @@ public class FriendFragment extends BaseFragment
 
     /**
      * The network call runs on a new thread, and every UI change is posted back with
-     * runOnUiThread. The loading indicator is hidden on every outcome. A null response shows a
-     * retry toast. An unsuccessful response shows its own message. callback runs only when the
-     * data is true.
+     * runOnUiThread while the fragment is still attached. The loading indicator is hidden on
+     * every outcome. A null response shows a retry toast. An unsuccessful response shows its own
+     * message. callback runs only when the data is true.
      */
     private void checkLocationShared(String phone, SharedCallback callback) {
         showLoading();
         new Thread(() -> {
             DataResponse<Boolean> result = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(phone));
-            Objects.requireNonNull(FriendFragment.this.getActivity())
+            Activity host = FriendFragment.this.getActivity();
+            // An answer for a fragment that has left its activity is dropped.
+            if (host != null) host
                     .runOnUiThread(() -> {
                         hideLoading();
                         if (result == null) {

@@ -1,6 +1,7 @@
 package com.elnorex.phonelocation.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -77,7 +78,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.util.Objects;
 
 public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCallback, BDLocationListener,
         View.OnClickListener {
@@ -693,9 +693,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     /**
-     * The network call runs off the main thread and its result is posted back to the UI thread.
-     * requireNonNull throws if the fragment is no longer attached when the response arrives. A
-     * null or failed response only shows a toast.
+     * The network call runs off the main thread and its result is posted back to the UI thread,
+     * unless the fragment is no longer attached when the response arrives. A null or failed
+     * response only shows a toast.
      */
     private void checkUserLocationShared(String phone, LocationSharedAction action) {
         //在线程中获取结果
@@ -703,7 +703,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         new Thread(() -> {
             CommonApiService service = HttpUtils.getInstance().getService(CommonApiService.class);
             DataResponse response = service.isUserLocationShared(new IsUserLocationSharedDto(phone));
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            Activity host = getActivity();
+            // An answer for a fragment that has left its activity is dropped.
+            if (host != null) host.runOnUiThread(() -> {
                 hideLoading();
                 if (response == null) {
                     ToastUtils2.show("请求失败，请重试");
