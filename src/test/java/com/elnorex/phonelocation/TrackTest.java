@@ -165,6 +165,11 @@ public class TrackTest extends AppTestBase {
         waitForToast("无线路记录");
         details.findViewById(R.id.tvControl).performClick();
         assertEquals("无线路记录", toast());
+        com.amap.api.track.a_2.reset(); // the track service no longer knows this phone: the query fails
+        row.findViewById(R.id.itemRoot).performClick();
+        follow(history);
+        waitFor(() -> toast().startsWith("查询线路记录失败，请重试"));
+        assertTrue("loading closed", !dialog().isShowing());
 
         row.findViewById(R.id.ivMenu).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rename).performClick();

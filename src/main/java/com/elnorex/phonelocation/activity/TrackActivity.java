@@ -89,9 +89,9 @@ public class TrackActivity extends BaseActivity {
     }
 
     private void startTimer() {
-        // Runs 24 h (86,400,000 ms) and ticks every 60,000 ms. onFinish closes the track when it
-        // expires.
-        timer = new TrackCountDownTimer(24 * 60 * 60 * 1000, 60 * 1000);
+        // Runs until 24 h (86,400,000 ms) after the track's start and ticks every 60,000 ms.
+        // onFinish closes the track when it expires.
+        timer = new TrackCountDownTimer(currentTrack.getStartTime() + 24 * 60 * 60 * 1000 - System.currentTimeMillis(), 60 * 1000);
         timer.start();
     }
 

@@ -78,7 +78,7 @@ public class TrackRecordDetailsActivity extends BaseActivity {
         // 1500.0m.
         distanceView.setText("线路长：" + track.getDistance() * 1000.0 + "m");
         durationView.setText("时间长：" + DateUtil.formatDuration(track.getEndTime() - track.getStartTime()));
-        // The loading dialog is dismissed in the empty branch below and in drawTrack.
+        // The loading dialog is dismissed in the empty branch and on error below, and in drawTrack.
         showLoading();
         TrackManager.getInstance().queryTrack(track.getStartTime(), track.getEndTime(), new TrackPointListener() {
             @Override
@@ -95,6 +95,7 @@ public class TrackRecordDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
+                dismissProgressDialog();
                 ToastUtils.show(activity, "查询线路记录失败，请重试：" + msg);
             }
         });
@@ -104,6 +105,10 @@ public class TrackRecordDetailsActivity extends BaseActivity {
     protected void onDestroy() {
         // MapView needs each lifecycle call forwarded to it by hand. These four overrides do that.
         super.onDestroy();
+        // A playing track stops with the screen, before its map goes.
+        if (moveMarker != null) {
+            moveMarker.stopMove();
+        }
         mapView.onDestroy();
     }
 

@@ -57,8 +57,8 @@ public class TrackRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         
         viewHolder.durationView.setText("时长：" + DateUtil.formatDuration(time));
         viewHolder.distanceView.setText("长度：" + track.getDistance() + "KM");
-        // distance per millisecond scaled to km/h, rounded to 3 places
-        double d = AppConfig.round(3600 * 1000 / (double) time * track.getDistance(), 3);
+        // distance per millisecond scaled to km/h, rounded to 3 places; 0 for a track without time
+        double d = time > 0 ? AppConfig.round(3600 * 1000 / (double) time * track.getDistance(), 3) : 0;
         viewHolder.averageView.setText("均速：" + d + "KM/H");
         
     }
