@@ -246,8 +246,12 @@ public class GPSFragment extends BaseFragment
     }
 
     private void startLocation() {
-        // A new client is built on each call. The listener is set before startLocation. The
-        // interval 30 * 1000 gives 30000 ms, one fix every 30 s.
+        // A new client is built on each call, after the one already running is released. The
+        // listener is set before startLocation. The interval 30 * 1000 gives 30000 ms, one fix
+        // every 30 s.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(mContext);
         locationOption = new AMapLocationClientOption();
         // 设置定位监听

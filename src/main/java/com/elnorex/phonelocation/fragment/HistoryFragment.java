@@ -61,6 +61,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private String phoneNumber;
     private String dayLabel = "今天";
     private CommonApiService apiService;
+    // The history request running now, one of the three days.
+    private c.a.y.b_2 historyRequest;
     private List<LatLng> allPoints = new ArrayList<>();
     private List<List<LatLng>> sampleRoutes = new ArrayList<>();
     private List<LatLng> allTrack = new ArrayList<>();
@@ -183,9 +185,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     // 处理前天数据
                     dayBeforeTrack = toLatLngList(data3);
                     // 所有数据获取完毕，执行 hideLoading()
-                    allTrack.addAll(todayTrack);
-                    allTrack.addAll(yesterdayTrack);
-                    allTrack.addAll(dayBeforeTrack);
+                    // A day whose answer had no list (null) adds nothing.
+                    if (todayTrack != null) allTrack.addAll(todayTrack);
+                    if (yesterdayTrack != null) allTrack.addAll(yesterdayTrack);
+                    if (dayBeforeTrack != null) allTrack.addAll(dayBeforeTrack);
                     hideLoading();
                     drawRoute(allTrack);
                 });
@@ -303,6 +306,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // This pairs with the register call in initViews.
         EventBus.getDefault().unregister(this);
+        // A history answer still on its way is dropped, so it never reaches the destroyed map.
+        if (historyRequest != null) {
+            historyRequest.dispose();
+        }
         mapView.onDestroy();
     }
 
@@ -391,7 +398,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 .subscribe(new s<DataResponse<PagedList<LocationHistory>>>() {
                     @Override
                     public void onSubscribe(c.a.y.b_2 disposable) {
-
+                        historyRequest = disposable;
                     }
 
                     @Override
