@@ -2,12 +2,17 @@ package com.elnorex.phonelocation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +24,12 @@ import com.elnorex.phonelocation.wiget.CompassSatelliteView;
 import com.pdf.shoujihaomadingwei.R;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +72,10 @@ public class GpsToolsTest extends AppTestBase {
         assertEquals("气压 1013.25hPa", text(tab, R.id.tvAirPressure));
         sense(Sensor.TYPE_PRESSURE, 1001.5f);
         assertEquals("气压 1001.5hPa", text(tab, R.id.tvAirPressure));
+        View compass = tab.findViewById(R.id.mCompassView);
+        compass.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, compass.getWidth() - 1, 0, 0));
+        sense(Sensor.TYPE_ORIENTATION, 100f, 0f, 0f);
+        assertEquals("the lock is hidden here: a touch on its corner locks nothing", "东100°", text(tab, R.id.tvDirection));
 
         int[] entries = {R.id.speedDetection, R.id.radar, R.id.trace, R.id.measurement};
         Class<?>[] screens = {SpeedMeasurementActivity.class, RadarActivity.class, TrackActivity.class, RouteSurveyActivity.class};
@@ -96,6 +110,10 @@ public class GpsToolsTest extends AppTestBase {
         assertEquals("最高速度：10.0米/秒", text(speed.getWindow().getDecorView(), R.id.tvSpeedMax));
         View dial = speed.findViewById(R.id.mProgressView);
         assertEquals("36.0km/h", ReflectionHelpers.getField(dial, "text"));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888));
+        dial.draw(canvas);
+        RectF arc = ((ShadowCanvas) Shadow.extract(canvas)).getDrawnArc(0).oval;
+        assertEquals("arc centred on the dial", dial.getWidth() / 2f + "," + dial.getHeight() / 2f, arc.centerX() + "," + arc.centerY());
         idle(30_000);
         fix(39.91, 116.40, 45.6, 4.44f, 5);
         assertEquals("当前速度：4.4米/秒", text(speed.getWindow().getDecorView(), R.id.tvSpeedCurrent));
@@ -134,6 +152,18 @@ public class GpsToolsTest extends AppTestBase {
         for (GpsSatellite s : ((CompassSatelliteView) radar.findViewById(R.id.mCompassSatelliteView)).getNumSatelliteList())
             drawn.append(s.getElevation()).append('/').append(s.getAzimuth()).append(' ');
         assertEquals("15.0/60.0 35.0/140.0 ", drawn.toString());
+        // On an 800 px dial (radius 290) a satellite overhead is at the centre, one on the horizon at the rim.
+        View sky = radar.findViewById(R.id.mCompassSatelliteView);
+        sky.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        sky.layout(0, 0, 800, 800);
+        List<String> fromCentre = new ArrayList<>();
+        sky.draw(new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap icon, float left, float top, Paint paint) {
+                fromCentre.add("" + Math.round(Math.hypot(left + icon.getWidth() / 2f - 400, top + icon.getHeight() / 2f - 400)));
+            }
+        });
+        assertEquals("[0, 241, 176]", fromCentre.toString()); // the centre icon, then 15° and 35° up (290 * 75 / 90, 290 * 55 / 90, in whole px)
         sense(Sensor.TYPE_ORIENTATION, 315f, 0f, 0f);
         assertEquals("315°NW", text(radar.getWindow().getDecorView(), R.id.tvDirection));
     }

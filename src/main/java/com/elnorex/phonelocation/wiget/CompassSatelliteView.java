@@ -86,8 +86,8 @@ public class CompassSatelliteView extends View {
     }
 
     /**
-     * Elevation 0 lands at the centre and 90 at the given radius. Example: radius 300 and
-     * elevation 30 give 100 px out. Azimuth 0 points up and 90 points right, before the canvas
+     * Elevation 90 (overhead) lands at the centre and 0 (the horizon) at the given radius.
+     * Example: radius 300 and elevation 30 give 200 px out. Azimuth 0 points up and 90 points right, before the canvas
      * turn.
      */
     private void drawSatellite(Canvas canvas, int cx, int cy, int radius, float satelliteElevation, float satelliteAzimuth) {
@@ -96,7 +96,7 @@ public class CompassSatelliteView extends View {
         int edgeOfEarthRadius = 90;  // elevation is scaled over 90 degrees to the compass radius
 
         // Calculate the radius at which this satellite should be drawn based on its elevation
-        double radiusAtElevation = (edgeOfCompassRadius * satelliteElevation) / edgeOfEarthRadius;
+        double radiusAtElevation = (edgeOfCompassRadius * (edgeOfEarthRadius - satelliteElevation)) / edgeOfEarthRadius;
 
         // Convert azimuth from degrees to radians
         double azimuthRad = Math.toRadians(satelliteAzimuth);
@@ -266,7 +266,7 @@ public class CompassSatelliteView extends View {
             float satelliteElevation = satellite.getElevation();
             float satelliteAzimuth = satellite.getAzimuth();
 
-            // outerr is passed so that elevation 90 reaches the outer ring.
+            // outerr is passed so that elevation 0, the horizon, reaches the outer ring.
             drawSatellite(canvas, cx, cy, outerr, satelliteElevation, satelliteAzimuth);
 
         }

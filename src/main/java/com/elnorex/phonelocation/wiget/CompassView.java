@@ -90,12 +90,12 @@ public class CompassView extends View {
                 float x1 = event.getX();
                 float y1 = event.getY();
                 //锁定显示位置
-                if ((x1 >= (this.getMeasuredWidth() - measureTextWidth(lockTextPaint, lockText))) &&
+                if (lockIsShow && (x1 >= (this.getMeasuredWidth() - measureTextWidth(lockTextPaint, lockText))) &&
                         (y1 <= textHeight(lockTextPaint))) {
                     this.setLock(!locked);
 
                     if (lockListener != null) {
-                        lockListener.onLockChanged(!locked);
+                        lockListener.onLockChanged(locked);
                     }
 
                     return true;

@@ -120,12 +120,12 @@ public class ProgressView extends View {
         // Background circle
         canvas.drawCircle(cx, cy, r - 2, backgroundPaint);
 
-        // Stroke 19 is inset by 21 px from each edge so the round caps stay inside. Example: r 300
-        // gives a rect from 21 to 579.
+        // Stroke 19 is inset by 21 px from the circle's edge so the round caps stay inside, and
+        // centred like the circle. Example: r 300 in a 600 px square gives a rect from 21 to 579.
         float arc = r * 2 - 19 - 2;
 
         arcPaint.setStrokeWidth(19);
-        RectF bgRectF = new RectF(21, 21, arc, arc);
+        RectF bgRectF = new RectF(cx - r + 21, cy - r + 21, cx - r + arc, cy - r + arc);
 
         // Draw the arcs on both sides of the current value
         float realSweepAngle = value / maxValue * sweepAngle * animProgress;
@@ -138,7 +138,9 @@ public class ProgressView extends View {
         }
         {//右边
 
-            float left = startAngle + realSweepAngle + 8, right = sweepAngle - realSweepAngle;
+            // The right part ends at the end of the scale, clamped to 0 near it.
+            float left = startAngle + realSweepAngle + 8, right = sweepAngle - realSweepAngle - 8;
+            if (right < 0) right = 0;
             canvas.drawArc(bgRectF, left, right, false, arcPaint);
         }
 
