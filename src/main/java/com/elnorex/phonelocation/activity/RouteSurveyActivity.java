@@ -181,10 +181,10 @@ public class RouteSurveyActivity extends BaseActivity implements AMap.OnMapClick
 
     AMap.OnMyLocationChangeListener myLocationChangeListener = location -> {
         if (location != null) {
-            // The map starts in type 4. The first fix switches it to type 5 and centres at zoom
-            // 15, so the camera jumps only once.
+            // The map starts in type 4. The first fix switches its style to type 5, keeping the
+            // icon and interval, and centres at zoom 15, so the camera jumps only once.
             if (mapView.getMap().getMyLocationStyle().getMyLocationType() == 4) {
-                MyLocationStyle myLocationStyle = new MyLocationStyle();
+                MyLocationStyle myLocationStyle = mapView.getMap().getMyLocationStyle();
                 myLocationStyle.myLocationType(5);
                 mapView.getMap().setMyLocationStyle(myLocationStyle);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location

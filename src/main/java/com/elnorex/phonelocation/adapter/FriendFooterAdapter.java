@@ -27,6 +27,11 @@ public class FriendFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private OnFooterActionListener listener;
     private View footerView;
     
+    public FriendFooterAdapter(Context context, List<UserVO> friends, OnFooterActionListener listener) {
+        this.context = context;
+        this.friends = friends;
+        this.listener = listener;
+    }
     
     @Override
     public int getItemCount() {

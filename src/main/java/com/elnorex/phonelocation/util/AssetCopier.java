@@ -26,21 +26,20 @@ public class AssetCopier {
                         return;
                     }
 
-                    InputStream is = context.getAssets().open(fileName);
-
                     //MODE_PRIVATE：为默认操作模式，代表该文件是私有数据，只能被应用本身访问，在该模式下，写入的内容会覆盖原文件的内容
-                    FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                    byte[] buffer = new byte[1024];
-                    int len = -1;
-                    while ((len = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    // Both streams are closed however the copy ends.
+                    try (InputStream is = context.getAssets().open(fileName);
+                         FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+                        byte[] buffer = new byte[1024];
+                        int len = -1;
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-
-                    is.close();
-
-                    fos.close();
                 } catch (Exception e) {
-                    // Failures are only printed; the caller is never told.
+                    // Failures are only printed; the caller is never told. A partial copy is
+                    // removed, so the next call copies again.
+                    context.deleteFile(fileName);
                     e.printStackTrace();
                 }
             }
