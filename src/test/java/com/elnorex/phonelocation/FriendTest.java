@@ -112,6 +112,16 @@ public class FriendTest extends AppTestBase {
         assertTrue(!add.isFinishing());
     }
 
+    /** From the first page's end, a pull up loads the second page, which is then shown. */
+    private void loadSecondPage() {
+        list().scrollToPosition(9);
+        idle(100);
+        pull(-300);
+        waitFor(() -> list().getAdapter().getItemCount() == 15);
+        list().scrollToPosition(14);
+        idle(100);
+    }
+
     @Test
     public void listPagesRefreshesLoadsMoreAndTapAsksForLocation() throws Exception {
         server.registerUser(USER, PASSWORD);
@@ -120,12 +130,7 @@ public class FriendTest extends AppTestBase {
         openFriends(true);
         assertEquals(10, list().getAdapter().getItemCount());
         assertTrue(texts(list()), texts(list()).startsWith("F10|13500000010|F11|"));
-        list().scrollToPosition(9);
-        idle(100);
-        pull(-300);
-        waitFor(() -> list().getAdapter().getItemCount() == 15);
-        list().scrollToPosition(14);
-        idle(100);
+        loadSecondPage();
         assertTrue(texts(list()), texts(list()).endsWith("Mum|" + FRIEND));
         pull(-300); // the last page is in: nothing more to load
         idle(500);
@@ -135,12 +140,7 @@ public class FriendTest extends AppTestBase {
         pull(300);
         waitFor(() -> list().getAdapter().getItemCount() == 10);
 
-        list().scrollToPosition(9);
-        idle(100);
-        pull(-300);
-        waitFor(() -> list().getAdapter().getItemCount() == 15);
-        list().scrollToPosition(14);
-        idle(100);
+        loadSecondPage();
         View row = list().getLayoutManager().findViewByPosition(14);
         row.findViewById(R.id.clItemRoot).performClick();
         waitForDialog("是否发送请求信息").findViewById(R.id.tvConfirm).performClick();
