@@ -60,7 +60,7 @@ public abstract class AppTestBase {
         server = AppServer.start();
         // Each test is a fresh process: what the app keeps in statics (EventBus subscribers, push
         // listeners, live screens) must not come from an earlier test.
-        ReflectionHelpers.<List<?>>getField(de.greenrobot.event.EventBus.getDefault(), "subscriptions").clear();
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.<List<?>>getField(com.elnorex.phonelocation.util.push.MessageCenter.getInstance(), "listeners").clear();
         ReflectionHelpers.<List<?>>getStaticField(MyApplication.class, "activities").clear();
         app = RuntimeEnvironment.getApplication();

@@ -220,7 +220,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // request refreshes the friend list before the dialog appears.
             if(jPushBean.getRequestStatus() == FriendRequestStatusEnum.ACCEPT){
                 // 更新好友列表
-                EventBus.b().a(new RequestFriendEvent());
+                EventBus.getDefault().post(new RequestFriendEvent());
                 MessageDialog.Builder builder = new MessageDialog.Builder(this, "关注结果反馈", "你的关注请求已被（" + jPushBean.getOtherUserName() + "）同意", "知道了");
                 builder.setTextColor(Color.parseColor("#8C6A54"));
                 builder.show(false);
@@ -286,7 +286,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onHelpMeMsg(HelpMeMsg helpMeMsg) {
         // 刷新 sos 列表
-        EventBus.b().a(new PushRequestSosListEvent());
+        EventBus.getDefault().post(new PushRequestSosListEvent());
 
         // The SOS list refresh is posted before this dialog, so it happens however the dialog is
         // answered.
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onSafeMsg(ISafeMsg iSafeMsg) {
         // 刷新 sos 列表
-        EventBus.b().a(new PushRequestSosListEvent());
+        EventBus.getDefault().post(new PushRequestSosListEvent());
 
         // Only one button label is given; the second is null.
         HintDialog hintDialog = new HintDialog(activity, "SOS提醒", iSafeMsg.getUserName() + "已安全", "知道了", null);

@@ -46,7 +46,7 @@ public class FriendUpdateRemarkActivity extends BaseActivity {
     @Override
     protected void initContent() {
 
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
 
         setTitle("修改备注");
         setRightText("提交");
@@ -85,7 +85,7 @@ public class FriendUpdateRemarkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private MessageDialog dialog;

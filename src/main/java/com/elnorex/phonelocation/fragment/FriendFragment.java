@@ -218,8 +218,7 @@ public class FriendFragment extends BaseFragment
         // Subscribe before the first request because the friend page is consumed by
         // friendEventBus. initViews must also run before updateExperienceVisibility and
         // loadFriends, since both use the views it finds.
-        EventBus.b()
-                .b(this);
+        EventBus.getDefault().register(this);
         initViews(mView);
         updateExperienceVisibility();
         loadFriends();
@@ -242,8 +241,7 @@ public class FriendFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b()
-                .c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
