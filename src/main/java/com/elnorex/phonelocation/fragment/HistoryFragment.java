@@ -11,9 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
-import c.a.s;
-import c.a.x.b.a_2;
-
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -41,6 +38,11 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +64,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private String dayLabel = "今天";
     private CommonApiService apiService;
     // The history request running now, one of the three days.
-    private c.a.y.b_2 historyRequest;
+    private Disposable historyRequest;
     private List<LatLng> allPoints = new ArrayList<>();
     private List<List<LatLng>> sampleRoutes = new ArrayList<>();
     private List<LatLng> allTrack = new ArrayList<>();
@@ -393,11 +395,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
      */
     private void requestHistory(QueryLocationHistoryDto request, LocationCallback callback) {
         apiService.historyRx(request)
-                .subscribeOn(c.a.f0.b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new s<DataResponse<PagedList<LocationHistory>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DataResponse<PagedList<LocationHistory>>>() {
                     @Override
-                    public void onSubscribe(c.a.y.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         historyRequest = disposable;
                     }
 
