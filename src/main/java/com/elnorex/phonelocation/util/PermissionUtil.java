@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.elnorex.phonelocation.dialog.MessageDialog;
 import com.elnorex.phonelocation.settings.AppSettingsLauncher;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 权限申请工具类
@@ -20,14 +21,14 @@ public class PermissionUtil {
     public static void requestPermissions(final FragmentActivity activity, final PermissionCallback callback, final String permissionName,
                                           String... permissions) {
 
-        com.tbruyelle.rxpermissions2.b_2 rxPermissions = new com.tbruyelle.rxpermissions2.b_2(activity);
+        RxPermissions rxPermissions = new RxPermissions(activity);
         // Each branch ends in exactly one call on callback. permissionName only feeds the dialog
         // text.
-        rxPermissions.b(permissions)
+        rxPermissions.requestEach(permissions)
                 .subscribe(permission -> {
-                    if (permission.b) {
+                    if (permission.granted) {
                         callback.onGranted();
-                    } else if (permission.c) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
                         callback.onDenied();
                     } else {

@@ -17,24 +17,24 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Stand-in for RxPermissions under its shortened name. Asks for runtime permissions through a
- * headless support Fragment and answers with one {@link a_2} per requested permission, in the
+ * Stand-in for RxPermissions. Asks for runtime permissions through a
+ * headless support Fragment and answers with one {@link Permission} per requested permission, in the
  * order asked. Permissions already granted answer at once without asking the system.
  */
-public class b_2 {
+public class RxPermissions {
 
     private static final String TAG = "RxPermissionsStandIn";
 
     private final FragmentActivity activity;
 
-    public b_2(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
     /**
      * The work starts on subscription and must be subscribed on the main thread.
      */
-    public Observable<a_2> b(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         return Observable.create(emitter -> {
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
@@ -59,7 +59,7 @@ public class b_2 {
      * A permission in asked takes the system's answer; any other keeps its state now, so one that
      * was asked but left unanswered (a cancelled request) is denied.
      */
-    private void emit(ObservableEmitter<a_2> emitter, String[] permissions, String[] asked, int[] grantResults) {
+    private void emit(ObservableEmitter<Permission> emitter, String[] permissions, String[] asked, int[] grantResults) {
         for (String permission : permissions) {
             boolean granted = isGranted(permission);
             for (int i = 0; i < asked.length; i++) {
@@ -68,7 +68,7 @@ public class b_2 {
                 }
             }
             boolean rationale = !granted && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-            emitter.onNext(new a_2(granted, rationale));
+            emitter.onNext(new Permission(granted, rationale));
         }
         emitter.onComplete();
     }
