@@ -8,24 +8,24 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for SmartRefreshLayout: a FrameLayout around a list. Pulling down while the list is
  * at its top asks the refresh listener; pulling up while it is at its end asks the load-more
  * listener, if load-more is enabled. The content follows the finger while dragging. A refresh
- * or load-more stays in progress (no new one starts) until b() or a() ends it.
+ * or load-more stays in progress (no new one starts) until finishRefresh() or finishLoadMore() ends it.
  */
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private static final float TRIGGER_DP = 48f;
 
     private final int touchSlop;
     private final float triggerDistance;
-    private d_2 refreshListener;
-    private b_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled = true;
     private boolean refreshing;
     private boolean loading;
@@ -43,30 +43,30 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         triggerDistance = TRIGGER_DP * context.getResources().getDisplayMetrics().density;
     }
 
-    public SmartRefreshLayout a(d_2 listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout a(b_2 listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout f(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout a() {
+    public SmartRefreshLayout finishLoadMore() {
         loading = false;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout b() {
+    public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }
@@ -170,11 +170,11 @@ public class SmartRefreshLayout extends FrameLayout implements j {
 
     private void startRefresh() {
         refreshing = true;
-        refreshListener.a(this);
+        refreshListener.onRefresh(this);
     }
 
     private void startLoadMore() {
         loading = true;
-        loadMoreListener.b(this);
+        loadMoreListener.onLoadMore(this);
     }
 }

@@ -1,17 +1,17 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 /**
- * Stand-in for SmartRefreshLayout's RefreshLayout interface under its shortened name: the layout
+ * Stand-in for SmartRefreshLayout's RefreshLayout interface: the layout
  * handed to the refresh and load-more listeners.
  */
-public interface j {
+public interface RefreshLayout {
 
     /** Ends a load-more in progress. */
-    j a();
+    RefreshLayout finishLoadMore();
 
     /** Ends a refresh in progress. */
-    j b();
+    RefreshLayout finishRefresh();
 
     /** Turns pulling up to load more on or off. */
-    j f(boolean enabled);
+    RefreshLayout setEnableLoadMore(boolean enabled);
 }

@@ -1,14 +1,14 @@
-package com.scwang.smartrefresh.layout.c;
+package com.scwang.smartrefresh.layout.listener;
 
 import android.support.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
- * Stand-in for SmartRefreshLayout's OnLoadMoreListener under its shortened name.
+ * Stand-in for SmartRefreshLayout's OnLoadMoreListener.
  */
-public interface b_2 {
+public interface OnLoadMoreListener {
 
     /** Called when the user pulls up at the end of the list to load more. */
-    void b(@NonNull j refreshLayout);
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
 }

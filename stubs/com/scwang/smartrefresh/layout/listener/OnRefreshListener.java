@@ -1,14 +1,14 @@
-package com.scwang.smartrefresh.layout.c;
+package com.scwang.smartrefresh.layout.listener;
 
 import android.support.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
- * Stand-in for SmartRefreshLayout's OnRefreshListener under its shortened name.
+ * Stand-in for SmartRefreshLayout's OnRefreshListener.
  */
-public interface d_2 {
+public interface OnRefreshListener {
 
     /** Called when the user pulls the list down to refresh it. */
-    void a(@NonNull j refreshLayout);
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
 }

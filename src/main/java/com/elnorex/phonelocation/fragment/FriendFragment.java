@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.pdf.shoujihaomadingwei.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.elnorex.phonelocation.activity.AddFriendActivity;
 import com.elnorex.phonelocation.activity.LocationAndHistoryActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
@@ -55,7 +55,7 @@ import de.greenrobot.event.ThreadMode;
  * so a request and the result it produces must see the same mode and pageIndex.
  */
 public class FriendFragment extends BaseFragment
-        implements View.OnClickListener, d_2, b_2 {
+        implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     private int mode;
     private int pageIndex;
@@ -159,10 +159,10 @@ public class FriendFragment extends BaseFragment
         if (result != null) {
             // pageIndex is zero-based. With 3 total pages the argument is true on pages 0 and 1
             // and false on page 2. With 0 total pages it is false.
-            refreshLayout.f(pageIndex < result.getTotalPages() - 1);
+            refreshLayout.setEnableLoadMore(pageIndex < result.getTotalPages() - 1);
             if (mode == refreshMode) {
                 friendAdapter.setFriends(result.getContent());
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             } else {
                 // getFriends() is mutated in place, so the insert notice must span exactly the
                 // added rows. For example, 10 existing plus 10 new gives
@@ -171,7 +171,7 @@ public class FriendFragment extends BaseFragment
                 friendAdapter.getFriends().addAll(result.getContent());
                 int mcurrentLength = friendAdapter.getFriends().size();
                 friendAdapter.notifyItemRangeInserted(oldLength, mcurrentLength - oldLength);
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
             // An empty list after this page switches the tip text and shows experienceView. Any
             // row hides experienceView.
@@ -292,7 +292,7 @@ public class FriendFragment extends BaseFragment
      * Advances one page and switches to append mode before requesting.
      */
     @Override
-    public void b(@NonNull j layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         mode = loadMoreMode;
         pageIndex++;
         loadFriends();
@@ -318,16 +318,15 @@ public class FriendFragment extends BaseFragment
         view.findViewById(R.id.addFriend)
                 .setOnClickListener(this);
         addContainer.setOnClickListener(this);
-        // Each cast picks which listener interface this fragment is registered as.
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     /**
      * Starts again from page 0 in replace mode.
      */
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadFriends();
     }
 
