@@ -72,7 +72,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
-        com.amap.api.track.a_2.reset(); // the track service stand-in's store outlives a test, as it does a process
+        com.amap.api.track.AMapTrackClient.reset(); // the track service stand-in's store outlives a test, as it does a process
     }
 
     /** Runs the main looper, 10 ms of its clock a step, until the condition holds or 10 s pass. */

@@ -165,7 +165,7 @@ public class TrackTest extends AppTestBase {
         waitForToast("无线路记录");
         details.findViewById(R.id.tvControl).performClick();
         assertEquals("无线路记录", toast());
-        com.amap.api.track.a_2.reset(); // the track service no longer knows this phone: the query fails
+        com.amap.api.track.AMapTrackClient.reset(); // the track service no longer knows this phone: the query fails
         row.findViewById(R.id.itemRoot).performClick();
         follow(history);
         waitFor(() -> toast().startsWith("查询线路记录失败，请重试"));

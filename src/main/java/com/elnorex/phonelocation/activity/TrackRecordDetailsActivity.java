@@ -14,8 +14,8 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
-import com.amap.api.track.k.a.c_2;
-import com.amap.api.track.k.a.f_2;
+import com.amap.api.track.query.entity.HistoryTrack;
+import com.amap.api.track.query.entity.Point;
 import com.pdf.shoujihaomadingwei.R;
 import com.elnorex.phonelocation.listener.TrackPointListener;
 import com.elnorex.phonelocation.sqlite.TrackLite;
@@ -82,10 +82,10 @@ public class TrackRecordDetailsActivity extends BaseActivity {
         showLoading();
         TrackManager.getInstance().queryTrack(track.getStartTime(), track.getEndTime(), new TrackPointListener() {
             @Override
-            public void onTrackLoaded(c_2 mapData) {
-                // A null or empty list from a() draws nothing, and moveMarker stays null, so the
+            public void onTrackLoaded(HistoryTrack mapData) {
+                // A null or empty list from getPoints() draws nothing, and moveMarker stays null, so the
                 // play button only shows a toast.
-                if (mapData.a() == null || mapData.a().size() == 0) {
+                if (mapData.getPoints() == null || mapData.getPoints().size() == 0) {
                     dismissProgressDialog();
                     ToastUtils.show(activity, "无线路记录");
                 } else {
@@ -130,14 +130,14 @@ public class TrackRecordDetailsActivity extends BaseActivity {
         mapView.onSaveInstanceState(outState);
     }
 
-    private List<LatLng> convertToLatLngs(c_2 data) {
+    private List<LatLng> convertToLatLngs(HistoryTrack data) {
 
         List<LatLng> result = new ArrayList<>();
-        for (f_2 point : data.a()) {
+        for (Point point : data.getPoints()) {
             // A point whose conversion throws is skipped. The result can therefore be shorter than
             // the input, or empty.
             try {
-                result.add(new LatLng(point.a(), point.b()));
+                result.add(new LatLng(point.getLat(), point.getLng()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -145,7 +145,7 @@ public class TrackRecordDetailsActivity extends BaseActivity {
         return result;
     }
 
-    private void drawTrack(c_2 data) {
+    private void drawTrack(HistoryTrack data) {
 
         List<LatLng> latLngList = convertToLatLngs(data);
         drawPolyline(latLngList);

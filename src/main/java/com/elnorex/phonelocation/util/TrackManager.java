@@ -2,8 +2,20 @@ package com.elnorex.phonelocation.util;
 
 import android.content.Context;
 
+import com.amap.api.track.AMapTrackClient;
+import com.amap.api.track.OnTrackLifecycleListener;
 import com.amap.api.track.TrackParam;
-import com.amap.api.track.a_2;
+import com.amap.api.track.query.entity.HistoryTrack;
+import com.amap.api.track.query.model.AddTerminalRequest;
+import com.amap.api.track.query.model.AddTerminalResponse;
+import com.amap.api.track.query.model.DistanceRequest;
+import com.amap.api.track.query.model.DistanceResponse;
+import com.amap.api.track.query.model.HistoryTrackRequest;
+import com.amap.api.track.query.model.HistoryTrackResponse;
+import com.amap.api.track.query.model.OnTrackListener;
+import com.amap.api.track.query.model.ParamErrorResponse;
+import com.amap.api.track.query.model.QueryTerminalRequest;
+import com.amap.api.track.query.model.QueryTerminalResponse;
 import com.elnorex.phonelocation.listener.DistanceCallback;
 import com.elnorex.phonelocation.listener.TrackPointListener;
 import com.elnorex.phonelocation.net.net.CacheUtils;
@@ -15,7 +27,7 @@ import com.elnorex.phonelocation.net.net.CacheUtils;
 public class TrackManager {
 
     private static TrackManager instance;
-    private a_2 trackClient = null;
+    private AMapTrackClient trackClient = null;
     //服务 ID, 轨迹服务的唯一标识
     private long serviceId = 0;
     private long terminalId;
@@ -26,9 +38,9 @@ public class TrackManager {
      * This one object is passed to the start, gather and stop calls, so its methods answer all of
      * them.
      */
-    private com.amap.api.track.d_2 callback = new com.amap.api.track.d_2() {
+    private OnTrackLifecycleListener callback = new OnTrackLifecycleListener() {
         @Override
-        public void a(int errorCode, String errorMessage) {
+        public void onStartTrackCallback(int errorCode, String errorMessage) {
 
             // Only these three codes lead on to startGather; every other code is just logged.
             if (errorCode == 2005
@@ -45,14 +57,14 @@ public class TrackManager {
         }
 
         @Override
-        public void b(int errorCode, String errorMessage) {
+        public void onStopGatherCallback(int errorCode, String errorMessage) {
             LogUtil.logError("onStartGatherCallback", "猎鹰停止定位采集, " +
                     "status: " + errorCode + ", msg: " + errorMessage);
         }
 
 
         @Override
-        public void c(int errorCode, String errorMessage) {
+        public void onStopTrackCallback(int errorCode, String errorMessage) {
             if (errorCode == 2014) {
                 LogUtil.logError("onStopTrackCallback", "猎鹰停止服务成功, " +
                         "status: " + errorCode + ", msg: " + errorMessage);
@@ -63,13 +75,13 @@ public class TrackManager {
         }
 
         @Override
-        public void d(int errorCode, String errorMessage) {
+        public void onBindServiceCallback(int errorCode, String errorMessage) {
             LogUtil.logError("AMapTrackUtil", "猎鹰绑定服务回调接口, "
                     + "status: " + errorCode + ", msg: " + errorMessage);
         }
 
         @Override
-        public void e(int errorCode, String errorMessage) {
+        public void onStartGatherCallback(int errorCode, String errorMessage) {
             LogUtil.logError("onStartGatherCallback", "猎鹰启动定位采集, " +
                     "status: " + errorCode + ", msg: " + errorMessage);
         }
@@ -81,7 +93,7 @@ public class TrackManager {
      */
     private void startTrack() {
         TrackParam trackParam = new TrackParam(serviceId, terminalId);
-        trackClient.a(trackParam, callback);
+        trackClient.startTrack(trackParam, callback);
     }
 
     /**
@@ -109,59 +121,59 @@ public class TrackManager {
         // The application context is kept so this long-lived singleton holds no reference to an
         // activity.
         context = ctx.getApplicationContext();
-        trackClient = new a_2(context);
+        trackClient = new AMapTrackClient(context);
 
         //设置采集周期和上传周期
 
-        trackClient.a(30 * 1000, 5 * 60 * 1000);
+        trackClient.setInterval(30 * 1000, 5 * 60 * 1000);
         // The login user name identifies the terminal. It is sent with serviceId in the lookup,
         // and it is the name used if the terminal has to be added.
         final String userName = getUserName2();
-        trackClient.a(new com.amap.api.track.k.b.j(serviceId,
+        trackClient.queryTerminal(new QueryTerminalRequest(serviceId,
                 userName), new EmptyTrackListener() {
             @Override
-            public void a(com.amap.api.track.k.b.k queryTerminalResponse) {
+            public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
                 // Both success paths end in startTrack with terminalId set. Failures are only
                 // logged, and tracking stays unstarted.
-                if (queryTerminalResponse.e()) {
+                if (queryTerminalResponse.isSuccess()) {
                     //查询终端是否存在
-                    boolean terminalExist = queryTerminalResponse.g();
+                    boolean terminalExist = queryTerminalResponse.isTerminalExist();
                     if (!terminalExist) {
                         //不存在，创建
-                        trackClient.a(new com.amap.api.track.k.b.a_2(userName, serviceId), new EmptyTrackListener() {
+                        trackClient.addTerminal(new AddTerminalRequest(userName, serviceId), new EmptyTrackListener() {
                             @Override
-                            public void a(com.amap.api.track.k.b.b_2 addTerminalResponse) {
-                                if (addTerminalResponse.e()) {
-                                    terminalId = addTerminalResponse.f();
+                            public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
+                                if (addTerminalResponse.isSuccess()) {
+                                    terminalId = addTerminalResponse.getTid();
                                     startTrack();
                                 } else {
                                     //创建失败
                                     LogUtil.logError("猎鹰添加终端失败", "猎鹰添加终端失败code:"
-                                            + addTerminalResponse.b() + "msg:" + addTerminalResponse.d());
+                                            + addTerminalResponse.getErrorCode() + "msg:" + addTerminalResponse.getErrorMsg());
                                 }
                             }
                         });
                     } else {
                         //已经创建过
-                        terminalId = queryTerminalResponse.f();
+                        terminalId = queryTerminalResponse.getTid();
                         startTrack();
                     }
                 } else {
                     LogUtil.logError("猎鹰查询终端失败", "猎鹰查询终端失败code:"
-                            + queryTerminalResponse.b() + "msg:" + queryTerminalResponse.d());
+                            + queryTerminalResponse.getErrorCode() + "msg:" + queryTerminalResponse.getErrorMsg());
                 }
             }
         });
     }
 
     /**
-     * Does nothing before init. Gathering is stopped first, then b is called with the same
+     * Does nothing before init. Gathering is stopped first, then stopTrack is called with the same
      * serviceId and terminalId pair that startTrack used.
      */
     public void stopTrack() {
         if (trackClient != null) {
             trackClient.stopGather(callback);
-            trackClient.b(new TrackParam(serviceId, terminalId), callback);
+            trackClient.stopTrack(new TrackParam(serviceId, terminalId), callback);
         }
     }
 
@@ -171,50 +183,50 @@ public class TrackManager {
      * DistanceCallback parameter, not the field.
      */
     public void queryDistance(Context context, final long startTime, final long endTime, final DistanceCallback callback) {
-        final a_2 client = new a_2(context.getApplicationContext());
+        final AMapTrackClient client = new AMapTrackClient(context.getApplicationContext());
 
         final String userName = getUserName2();
-        client.a(new com.amap.api.track.k.b.j(serviceId,
+        client.queryTerminal(new QueryTerminalRequest(serviceId,
                 userName), new EmptyTrackListener() {
             @Override
-            public void a(com.amap.api.track.k.b.k queryTerminalResponse) {
+            public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
                 // Every path ends in exactly one call: onDistance on success, otherwise onError
                 // with the failing response's code and message.
-                if (queryTerminalResponse.e()) {
+                if (queryTerminalResponse.isSuccess()) {
                     //查询终端是否存在
-                    boolean terminalExist = queryTerminalResponse.g();
+                    boolean terminalExist = queryTerminalResponse.isTerminalExist();
                     if (terminalExist) {
                         // A local copy; the terminalId field used by queryTrack and stopTrack is
                         // left unchanged.
-                        long terminalId = queryTerminalResponse.f();
+                        long terminalId = queryTerminalResponse.getTid();
 
-                        com.amap.api.track.k.b.d_2 historyTrackRequest = buildHistoryRequest(terminalId, startTime, endTime);
-                        client.a(historyTrackRequest, new EmptyTrackListener() {
+                        DistanceRequest distanceRequest = buildDistanceRequest(terminalId, startTime, endTime);
+                        client.queryDistance(distanceRequest, new EmptyTrackListener() {
                             @Override
-                            public void a(com.amap.api.track.k.b.e_2 distanceResponse) {
-                                super.a(distanceResponse);
-                                if (distanceResponse.e()) {
-                                    double distance = distanceResponse.f();
+                            public void onDistanceCallback(DistanceResponse distanceResponse) {
+                                super.onDistanceCallback(distanceResponse);
+                                if (distanceResponse.isSuccess()) {
+                                    double distance = distanceResponse.getDistance();
                                     callback.onDistance(distance);
                                 } else {
-                                    callback.onError(distanceResponse.b(), distanceResponse.d());
+                                    callback.onError(distanceResponse.getErrorCode(), distanceResponse.getErrorMsg());
                                     LogUtil.logError("猎鹰行驶里程查询失败", "猎鹰行驶里程查询失败code:"
-                                            + distanceResponse.b() + "msg:" + distanceResponse.d());
+                                            + distanceResponse.getErrorCode() + "msg:" + distanceResponse.getErrorMsg());
                                 }
 
                             }
                         });
                     } else {
 
-                        callback.onError(queryTerminalResponse.b(), queryTerminalResponse.d());
+                        callback.onError(queryTerminalResponse.getErrorCode(), queryTerminalResponse.getErrorMsg());
 
                         LogUtil.logError("里程猎鹰终端不存在", "里程猎鹰终端不存在code:"
-                                + queryTerminalResponse.b() + "msg:" + queryTerminalResponse.d());
+                                + queryTerminalResponse.getErrorCode() + "msg:" + queryTerminalResponse.getErrorMsg());
                     }
                 } else {
-                    callback.onError(queryTerminalResponse.b(), queryTerminalResponse.d());
+                    callback.onError(queryTerminalResponse.getErrorCode(), queryTerminalResponse.getErrorMsg());
                     LogUtil.logError("里程猎鹰查询终端失败", "猎鹰查询终端失败code:"
-                            + queryTerminalResponse.b() + "msg:" + queryTerminalResponse.d());
+                            + queryTerminalResponse.getErrorCode() + "msg:" + queryTerminalResponse.getErrorMsg());
                 }
             }
         });
@@ -227,40 +239,40 @@ public class TrackManager {
      */
     public void queryTrack(long startTime, long endTime, final TrackPointListener listener) {
 
-        com.amap.api.track.k.b.f_2 trackParam = new com.amap.api.track.k.b.f_2(serviceId, terminalId,
+        HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(serviceId, terminalId,
                 startTime, endTime);
-        // Only the track response is acted on; the other overloads are left empty.
-        trackClient.a(trackParam, new com.amap.api.track.k.b.h() {
+        // Only the track response is acted on; the other callbacks are left empty.
+        trackClient.queryHistoryTrack(historyTrackRequest, new OnTrackListener() {
             @Override
-            public void a(com.amap.api.track.k.b.b_2 addTerminalResponse) {
+            public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
 
             }
 
             @Override
-            public void a(com.amap.api.track.k.b.g queryTrackResponse) {
-                if (queryTrackResponse.e()) {
+            public void onHistoryTrackCallback(HistoryTrackResponse historyTrackResponse) {
+                if (historyTrackResponse.isSuccess()) {
                     //请求成功
-                    com.amap.api.track.k.a.c_2 trackData = queryTrackResponse.f();
+                    HistoryTrack trackData = historyTrackResponse.getHistoryTrack();
                     listener.onTrackLoaded(trackData);
 
                 } else {
                     //请求失败
-                    listener.onError(queryTrackResponse.b(), queryTrackResponse.c());
+                    listener.onError(historyTrackResponse.getErrorCode(), historyTrackResponse.getErrorDetail());
                 }
             }
 
             @Override
-            public void a(com.amap.api.track.k.b.k queryTerminalResponse) {
+            public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
 
             }
 
             @Override
-            public void a(com.amap.api.track.k.b.e_2 distanceResponse) {
+            public void onDistanceCallback(DistanceResponse distanceResponse) {
 
             }
 
             @Override
-            public void a(com.amap.api.track.k.b.i deleteTrackResponse) {
+            public void onParamErrorCallback(ParamErrorResponse paramErrorResponse) {
 
             }
         });
@@ -271,46 +283,45 @@ public class TrackManager {
      * 创建查询行驶里程的请求
      */
 
-    private com.amap.api.track.k.b.d_2 buildHistoryRequest(long terminalId, long startTime, long endTime) {
+    private DistanceRequest buildDistanceRequest(long terminalId, long startTime, long endTime) {
         // Arguments are serviceId, terminalId, startTime and endTime, followed by fixed values.
-        com.amap.api.track.k.b.d_2 historyTrackRequest = new com.amap.api.track.k.b.d_2(serviceId, terminalId,
+        return new DistanceRequest(serviceId, terminalId,
                 startTime, endTime, -1, 0, 0,
                 100);
-        return historyTrackRequest;
     }
 
 
     /**
      * 如果只关心部分接口的回调，通过创建这个类来简化注册的步骤
      */
-    public class EmptyTrackListener implements com.amap.api.track.k.b.h {
+    public class EmptyTrackListener implements OnTrackListener {
 
         /**
-         * Every overload is a no-op. Because this is an inner class, each instance also holds a
+         * Every callback is a no-op. Because this is an inner class, each instance also holds a
          * reference to this TrackManager.
          */
         @Override
-        public void a(com.amap.api.track.k.b.g queryTrackResponse) {
+        public void onHistoryTrackCallback(HistoryTrackResponse historyTrackResponse) {
 
         }
 
         @Override
-        public void a(com.amap.api.track.k.b.b_2 addTerminalResponse) {
+        public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
 
         }
 
         @Override
-        public void a(com.amap.api.track.k.b.i deleteTrackResponse) {
+        public void onParamErrorCallback(ParamErrorResponse paramErrorResponse) {
 
         }
 
         @Override
-        public void a(com.amap.api.track.k.b.k queryTerminalResponse) {
+        public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
 
         }
 
         @Override
-        public void a(com.amap.api.track.k.b.e_2 distanceResponse) {
+        public void onDistanceCallback(DistanceResponse distanceResponse) {
 
         }
 

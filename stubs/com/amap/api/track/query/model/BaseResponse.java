@@ -1,8 +1,8 @@
-package com.amap.api.track.k.b;
+package com.amap.api.track.query.model;
 
 /**
- * Stand-in for the AMap track service's common response part: e() success (code 10000), b() the
- * code, d() the message and c() its detail.
+ * Stand-in for the AMap track service's common response part: isSuccess() (code 10000),
+ * getErrorCode(), getErrorMsg() the message and getErrorDetail() its detail.
  */
 public abstract class BaseResponse {
 
@@ -16,19 +16,19 @@ public abstract class BaseResponse {
         this.message = message;
     }
 
-    public boolean e() {
+    public boolean isSuccess() {
         return code == SUCCESS;
     }
 
-    public int b() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String c() {
+    public String getErrorDetail() {
         return message;
     }
 
-    public String d() {
+    public String getErrorMsg() {
         return message;
     }
 }

@@ -10,15 +10,18 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.track.k.a.c_2;
-import com.amap.api.track.k.a.f_2;
-import com.amap.api.track.k.b.BaseResponse;
-import com.amap.api.track.k.b.b_2;
-import com.amap.api.track.k.b.e_2;
-import com.amap.api.track.k.b.g;
-import com.amap.api.track.k.b.h;
-import com.amap.api.track.k.b.j;
-import com.amap.api.track.k.b.k;
+import com.amap.api.track.query.entity.HistoryTrack;
+import com.amap.api.track.query.entity.Point;
+import com.amap.api.track.query.model.AddTerminalRequest;
+import com.amap.api.track.query.model.AddTerminalResponse;
+import com.amap.api.track.query.model.BaseResponse;
+import com.amap.api.track.query.model.DistanceRequest;
+import com.amap.api.track.query.model.DistanceResponse;
+import com.amap.api.track.query.model.HistoryTrackRequest;
+import com.amap.api.track.query.model.HistoryTrackResponse;
+import com.amap.api.track.query.model.OnTrackListener;
+import com.amap.api.track.query.model.QueryTerminalRequest;
+import com.amap.api.track.query.model.QueryTerminalResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,15 +29,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the AMap track service client (AMapTrackClient) under its shortened name. The cloud
- * service becomes a store kept for the life of the process: terminals by name within a service
+ * Stand-in for the AMap track service client (AMapTrackClient). The cloud service
+ * becomes a store kept for the life of the process: terminals by name within a service
  * id, and the device's fixes recorded per terminal while gathering runs (fixes come from
  * {@link AMapLocationClient}, i.e. Android's LocationManager). It answers terminal lookups and
  * additions, track point queries and the driven distance between two times (great-circle
  * distances summed over the recorded points), with the service's status and error codes. Every
  * answer arrives on the main thread.
  */
-public class a_2 {
+public class AMapTrackClient {
 
     private static final int PARAM_ERROR = 3001;
     private static final int TERMINAL_ALREADY_EXIST = 20009;
@@ -54,59 +57,59 @@ public class a_2 {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public a_2(Context context) {
+    public AMapTrackClient(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
     }
 
     /** Gathering and packing intervals, in milliseconds as the app passes them. */
-    public void a(int gatherIntervalMillis, int packIntervalMillis) {
-        synchronized (a_2.class) {
+    public void setInterval(int gatherIntervalMillis, int packIntervalMillis) {
+        synchronized (AMapTrackClient.class) {
             gatherInterval = Math.max(1000, gatherIntervalMillis);
         }
     }
 
     /** Looks a terminal up by name. */
-    public void a(j request, h listener) {
-        k response;
-        synchronized (a_2.class) {
+    public void queryTerminal(QueryTerminalRequest request, OnTrackListener listener) {
+        QueryTerminalResponse response;
+        synchronized (AMapTrackClient.class) {
             if (request.serviceId <= 0) {
-                response = new k(SERVICE_NON_EXIST, "service does not exist", false, 0);
+                response = new QueryTerminalResponse(SERVICE_NON_EXIST, "service does not exist", false, 0);
             } else if (request.terminalName == null || request.terminalName.isEmpty()) {
-                response = new k(PARAM_ERROR, "terminal name is empty", false, 0);
+                response = new QueryTerminalResponse(PARAM_ERROR, "terminal name is empty", false, 0);
             } else {
                 Long id = terminals(request.serviceId).get(request.terminalName);
-                response = new k(BaseResponse.SUCCESS, "success", id != null, id != null ? id : 0);
+                response = new QueryTerminalResponse(BaseResponse.SUCCESS, "success", id != null, id != null ? id : 0);
             }
         }
-        handler.post(() -> listener.a(response));
+        handler.post(() -> listener.onQueryTerminalCallback(response));
     }
 
     /** Adds a terminal and answers its new id. */
-    public void a(com.amap.api.track.k.b.a_2 request, h listener) {
-        b_2 response;
-        synchronized (a_2.class) {
+    public void addTerminal(AddTerminalRequest request, OnTrackListener listener) {
+        AddTerminalResponse response;
+        synchronized (AMapTrackClient.class) {
             if (request.serviceId <= 0) {
-                response = new b_2(SERVICE_NON_EXIST, "service does not exist", 0);
+                response = new AddTerminalResponse(SERVICE_NON_EXIST, "service does not exist", 0);
             } else if (request.terminalName == null || request.terminalName.isEmpty()) {
-                response = new b_2(PARAM_ERROR, "terminal name is empty", 0);
+                response = new AddTerminalResponse(PARAM_ERROR, "terminal name is empty", 0);
             } else if (terminals(request.serviceId).containsKey(request.terminalName)) {
-                response = new b_2(TERMINAL_ALREADY_EXIST, "terminal already exists", 0);
+                response = new AddTerminalResponse(TERMINAL_ALREADY_EXIST, "terminal already exists", 0);
             } else {
                 long id = ++lastTerminalId;
                 terminals(request.serviceId).put(request.terminalName, id);
                 FIXES.put(id, new ArrayList<>());
-                response = new b_2(BaseResponse.SUCCESS, "success", id);
+                response = new AddTerminalResponse(BaseResponse.SUCCESS, "success", id);
             }
         }
-        handler.post(() -> listener.a(response));
+        handler.post(() -> listener.onCreateTerminalCallback(response));
     }
 
     /** Starts the track service for a terminal (binding first). */
-    public void a(TrackParam param, d_2 listener) {
+    public void startTrack(TrackParam param, OnTrackLifecycleListener listener) {
         int status;
         String message;
-        synchronized (a_2.class) {
+        synchronized (AMapTrackClient.class) {
             if (param.getSid() <= 0) {
                 status = 2019;
                 message = "service id is invalid";
@@ -124,28 +127,28 @@ public class a_2 {
         }
         handler.post(() -> {
             if (status == 2005 || status == 2006) {
-                listener.d(2001, "track service bound");
+                listener.onBindServiceCallback(2001, "track service bound");
             }
-            listener.a(status, message);
+            listener.onStartTrackCallback(status, message);
         });
     }
 
     /** Stops the track service, and gathering with it. */
-    public void b(TrackParam param, d_2 listener) {
+    public void stopTrack(TrackParam param, OnTrackLifecycleListener listener) {
         boolean wasRunning;
-        synchronized (a_2.class) {
+        synchronized (AMapTrackClient.class) {
             wasRunning = running != null;
             stopGathering();
             running = null;
         }
-        handler.post(() -> listener.c(wasRunning ? 2014 : 2003,
+        handler.post(() -> listener.onStopTrackCallback(wasRunning ? 2014 : 2003,
                 wasRunning ? "track stopped" : "track service not started"));
     }
 
     /** Starts recording the device's fixes for the running track's terminal. */
-    public void startGather(d_2 listener) {
+    public void startGather(OnTrackLifecycleListener listener) {
         int status;
-        synchronized (a_2.class) {
+        synchronized (AMapTrackClient.class) {
             if (running == null) {
                 status = 2008;
             } else if (gatherer != null) {
@@ -158,7 +161,7 @@ public class a_2 {
                 gatherer.setLocationListener(fix -> {
                     if (fix.getErrorCode() == 0) {
                         long time = fix.getTime() > 0 ? fix.getTime() : System.currentTimeMillis();
-                        synchronized (a_2.class) {
+                        synchronized (AMapTrackClient.class) {
                             FIXES.get(terminalId).add(new double[]{time, fix.getLatitude(), fix.getLongitude()});
                         }
                     }
@@ -168,27 +171,27 @@ public class a_2 {
         }
         String message = status == 2010 ? "gathering started"
                 : status == 2009 ? "gathering already started" : "track not started";
-        handler.post(() -> listener.e(status, message));
+        handler.post(() -> listener.onStartGatherCallback(status, message));
     }
 
-    public void stopGather(d_2 listener) {
+    public void stopGather(OnTrackLifecycleListener listener) {
         int status;
-        synchronized (a_2.class) {
+        synchronized (AMapTrackClient.class) {
             status = running == null ? 2011 : gatherer == null ? 2012 : 2013;
             stopGathering();
         }
         String message = status == 2013 ? "gathering stopped"
                 : status == 2012 ? "gathering not started" : "track not started";
-        handler.post(() -> listener.b(status, message));
+        handler.post(() -> listener.onStopGatherCallback(status, message));
     }
 
     /** Driven distance in metres between two times. */
-    public void a(com.amap.api.track.k.b.d_2 request, h listener) {
-        e_2 response;
-        synchronized (a_2.class) {
+    public void queryDistance(DistanceRequest request, OnTrackListener listener) {
+        DistanceResponse response;
+        synchronized (AMapTrackClient.class) {
             int error = check(request.serviceId, request.terminalId);
             if (error != 0) {
-                response = new e_2(error, errorText(error), 0);
+                response = new DistanceResponse(error, errorText(error), 0);
             } else {
                 double distance = 0;
                 LatLng last = null;
@@ -201,30 +204,30 @@ public class a_2 {
                         last = point;
                     }
                 }
-                response = new e_2(BaseResponse.SUCCESS, "success", distance);
+                response = new DistanceResponse(BaseResponse.SUCCESS, "success", distance);
             }
         }
-        handler.post(() -> listener.a(response));
+        handler.post(() -> listener.onDistanceCallback(response));
     }
 
     /** The points recorded between two times. */
-    public void a(com.amap.api.track.k.b.f_2 request, h listener) {
-        g response;
-        synchronized (a_2.class) {
+    public void queryHistoryTrack(HistoryTrackRequest request, OnTrackListener listener) {
+        HistoryTrackResponse response;
+        synchronized (AMapTrackClient.class) {
             int error = check(request.serviceId, request.terminalId);
             if (error != 0) {
-                response = new g(error, errorText(error), null);
+                response = new HistoryTrackResponse(error, errorText(error), null);
             } else {
-                List<f_2> points = new ArrayList<>();
+                List<Point> points = new ArrayList<>();
                 for (double[] fix : FIXES.get(request.terminalId)) {
                     if (fix[0] >= request.startTime && fix[0] <= request.endTime) {
-                        points.add(new f_2(fix[1], fix[2]));
+                        points.add(new Point(fix[1], fix[2]));
                     }
                 }
-                response = new g(BaseResponse.SUCCESS, "success", new c_2(points));
+                response = new HistoryTrackResponse(BaseResponse.SUCCESS, "success", new HistoryTrack(points));
             }
         }
-        handler.post(() -> listener.a(response));
+        handler.post(() -> listener.onHistoryTrackCallback(response));
     }
 
     private static Map<String, Long> terminals(long serviceId) {

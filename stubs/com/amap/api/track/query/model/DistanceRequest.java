@@ -1,19 +1,18 @@
-package com.amap.api.track.k.b;
+package com.amap.api.track.query.model;
 
 /**
- * Stand-in for the AMap track service's driven-distance request (DistanceRequest) under its
- * shortened name: service, terminal and time span in milliseconds. The track id (-1: all),
+ * Stand-in for the AMap track service's driven-distance request (DistanceRequest): service, terminal and time span in milliseconds. The track id (-1: all),
  * correction, recoup and gap settings are accepted; the stand-in sums the recorded points as
  * they are.
  */
-public class d_2 {
+public class DistanceRequest {
 
     public final long serviceId;
     public final long terminalId;
     public final long startTime;
     public final long endTime;
 
-    public d_2(long serviceId, long terminalId, long startTime, long endTime, long trackId,
+    public DistanceRequest(long serviceId, long terminalId, long startTime, long endTime, long trackId,
                int correction, int recoup, int gap) {
         this.serviceId = serviceId;
         this.terminalId = terminalId;
