@@ -149,7 +149,7 @@ public class GpsToolsTest extends AppTestBase {
         sense(Sensor.TYPE_ORIENTATION, 100f, 0f, 0f);
         assertEquals("100°E", text(radar.getWindow().getDecorView(), R.id.tvDirection));
         StringBuilder drawn = new StringBuilder();
-        for (GpsSatellite s : ((CompassSatelliteView) radar.findViewById(R.id.mCompassSatelliteView)).getNumSatelliteList())
+        for (GpsSatellite s : ((CompassSatelliteView) radar.findViewById(R.id.mCompassSatelliteView)).getSatellites())
             drawn.append(s.getElevation()).append('/').append(s.getAzimuth()).append(' ');
         assertEquals("15.0/60.0 35.0/140.0 ", drawn.toString());
         // On an 800 px dial (radius 290) a satellite overhead is at the centre, one on the horizon at the rim.

@@ -33,9 +33,9 @@ public class CompassFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_compass, container, false);
-        compassView = (CompassView) view.findViewById(R.id.mCompassView);
+        compassView = view.findViewById(R.id.mCompassView);
         compassView.setLockIsShow(false);
-        directionView = (TextView) view.findViewById(R.id.tvDirection);
+        directionView = view.findViewById(R.id.tvDirection);
         sensorManager = (SensorManager) Objects.requireNonNull(this.getActivity())
                 .getSystemService(Context.SENSOR_SERVICE);
         return view;
@@ -88,7 +88,7 @@ public class CompassFragment extends BaseFragment {
                 return;
             }
             lastAzimuth = degree;
-            compassView.setmDegree(degree);
+            compassView.setDegree(degree);
             // While locked the needle and the text keep their values.
             if (!compassView.isLocked()) {
                 directionView.setText(directionOf(degree) + Math.round(degree) + "\u00b0");

@@ -141,8 +141,8 @@ public class GPSFragment extends BaseFragment
             Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             sensorManager.registerListener(sensorListener, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
 
-            Sensor barometerOrTemperatureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
-            sensorManager.registerListener(sensorListener, barometerOrTemperatureSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            Sensor pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+            sensorManager.registerListener(sensorListener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -179,20 +179,16 @@ public class GPSFragment extends BaseFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.speedDetection:
-                Intent speedIntent = new Intent(mContext, SpeedMeasurementActivity.class);
-                startActivity(speedIntent);
+                startActivity(new Intent(mContext, SpeedMeasurementActivity.class));
                 break;
             case R.id.radar:
-                Intent radarIntent = new Intent(mContext, RadarActivity.class);
-                startActivity(radarIntent);
+                startActivity(new Intent(mContext, RadarActivity.class));
                 break;
             case R.id.trace:
-                Intent intent = new Intent(mContext, TrackActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, TrackActivity.class));
                 break;
             case R.id.measurement:
-                Intent historyIntent = new Intent(mContext, RouteSurveyActivity.class);
-                startActivity(historyIntent);
+                startActivity(new Intent(mContext, RouteSurveyActivity.class));
                 break;
         }
     }
@@ -205,11 +201,11 @@ public class GPSFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initSensorManager();
         checkGpsAndLocate();
-        View mView = inflater.inflate(R.layout.fragment_g_p_s, container, false);
-        initViews(mView);
+        View view = inflater.inflate(R.layout.fragment_g_p_s, container, false);
+        initViews(view);
         updateRightIconVisibility();
         EventBus.getDefault().register(this);
-        return mView;
+        return view;
     }
 
     @Override
@@ -297,7 +293,7 @@ public class GPSFragment extends BaseFragment
                 }
                 lastAzimuth = degree;
 
-                compassView.setmDegree(degree);
+                compassView.setDegree(degree);
                 String directionString = "";
                 // There are eight 45° sectors centred on the cardinal and intercardinal
                 // directions, each with an inclusive upper bound. 22.5 falls in the first branch,
@@ -333,13 +329,13 @@ public class GPSFragment extends BaseFragment
      */
     private void initViews(View view) {
         rightIconView = view.findViewById(R.id.rightIcon);
-        compassView = (CompassView) view.findViewById(R.id.mCompassView);
+        compassView = view.findViewById(R.id.mCompassView);
         compassView.setLockIsShow(false);
-        directionView = (TextView) view.findViewById(R.id.tvDirection);
-        airPressureView = (TextView) view.findViewById(R.id.tvAirPressure);
-        latitudeView = (TextView) view.findViewById(R.id.tvLatitude);
-        longitudeView = (TextView) view.findViewById(R.id.tvLongitude);
-        altitudeView = (TextView) view.findViewById(R.id.tvAltitude);
+        directionView = view.findViewById(R.id.tvDirection);
+        airPressureView = view.findViewById(R.id.tvAirPressure);
+        latitudeView = view.findViewById(R.id.tvLatitude);
+        longitudeView = view.findViewById(R.id.tvLongitude);
+        altitudeView = view.findViewById(R.id.tvAltitude);
         //功能点击监听
         view.findViewById(R.id.speedDetection)
                 .setOnClickListener(this);

@@ -29,11 +29,11 @@ public class GradienterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View mView = inflater.inflate(R.layout.fragment_gradienter, container, false);
-        initViews(mView);
+        View view = inflater.inflate(R.layout.fragment_gradienter, container, false);
+        initViews(view);
         // The manager only needs to exist before onResume, which registers the listener.
         initSensorManager();
-        return mView;
+        return view;
     }
 
     private void initSensorManager() {
@@ -85,7 +85,6 @@ public class GradienterFragment extends BaseFragment {
 
             float[] values = event.values;
             if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-                float azimuth = values[0];
                 float tiltY = values[1];
                 // values[2] (roll) is negated once, so the level view and the horizontal text show
                 // the same sign.
@@ -104,9 +103,9 @@ public class GradienterFragment extends BaseFragment {
      */
     private void initViews(View view) {
 
-        levelView = (LevelView) view.findViewById(R.id.mLevelView);
-        horizontalText = (TextView) view.findViewById(R.id.tvHorz);
-        verticalText = (TextView) view.findViewById(R.id.tvVert);
+        levelView = view.findViewById(R.id.mLevelView);
+        horizontalText = view.findViewById(R.id.tvHorz);
+        verticalText = view.findViewById(R.id.tvVert);
     }
 
 }

@@ -113,22 +113,22 @@ public class CompassSatelliteView extends View {
     /**
      * Does not redraw; the list is used on the next onDraw.
      */
-    public void setNumSatelliteList(List<GpsSatellite> satelliteList) {
+    public void setSatellites(List<GpsSatellite> satelliteList) {
         this.satellites = satelliteList;
     }
 
-    public List<GpsSatellite> getNumSatelliteList() {
+    public List<GpsSatellite> getSatellites() {
         return satellites;
     }
 
     /**
      * Does not redraw, unlike update().
      */
-    public void setmDegree(float degree) {
+    public void setDegree(float degree) {
         this.degree = degree;
     }
 
-    public float getmDegree() {
+    public float getDegree() {
         return degree;
     }
 
@@ -178,7 +178,7 @@ public class CompassSatelliteView extends View {
         centerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass_cencer_icon);
         satelliteBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.satellite_icon);
         // The icon is scaled once to 40x40 px; drawSatellite centres it using this size.
-        satelliteBitmap=AppConfig.scaleBitmap(satelliteBitmap, (int) (40), (int) (40));
+        satelliteBitmap=AppConfig.scaleBitmap(satelliteBitmap, 40, 40);
 
         tickPaint    = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaint.setStrokeWidth(2.8f);
@@ -198,34 +198,33 @@ public class CompassSatelliteView extends View {
 
         // The radius is half the smaller side minus 110 px. Example: an 800 px view gives 400 -
         // 110 = 290.
-        int cx = (int) (this.getMeasuredWidth() / 2);
-        int cy = (int) (this.getMeasuredHeight() / 2);
+        int cx = this.getMeasuredWidth() / 2;
+        int cy = this.getMeasuredHeight() / 2;
         int margin  = 100;
         int padding = 10;
         int halfP   = margin + padding;
-        int radius  = (int) (Math.min(cx, cy) - halfP);
-        int outerr  = radius;
+        int radius  = Math.min(cx, cy) - halfP;
 
 
         // Larger circles are drawn first so each smaller ring paints over the one before it. Each
         // fill is drawn 2 px inside its stroke.
-        canvas.drawCircle(cx, cy, outerr, outerRingPaint);
+        canvas.drawCircle(cx, cy, radius, outerRingPaint);
 
-        canvas.drawCircle(cx, cy, outerr - 2, outerFillPaint);
+        canvas.drawCircle(cx, cy, radius - 2, outerFillPaint);
 
-        int midr = (int) (radius * 0.85);
+        int middleRadius = (int) (radius * 0.85);
 
-        canvas.drawCircle(cx, cy, midr, middleRingPaint);
-        canvas.drawCircle(cx, cy, midr - 2, middleFillPaint);
+        canvas.drawCircle(cx, cy, middleRadius, middleRingPaint);
+        canvas.drawCircle(cx, cy, middleRadius - 2, middleFillPaint);
 
-        int ityr = (int) (radius * 0.50);
+        int innerRadius = (int) (radius * 0.50);
 
-        canvas.drawCircle(cx, cy, ityr, innerRingPaint);
-        canvas.drawCircle(cx, cy, ityr - 2, innerFillPaint);
+        canvas.drawCircle(cx, cy, innerRadius, innerRingPaint);
+        canvas.drawCircle(cx, cy, innerRadius - 2, innerFillPaint);
 
-        // extr is only used to size the centre bitmap: 2 * extr - 30. Example: radius 290 gives
-        // extr 87 and a 144 px icon.
-        int extr = (int) (radius * 0.30);
+        // centerRadius is only used to size the centre bitmap: 2 * centerRadius - 30. Example:
+        // radius 290 gives centerRadius 87 and a 144 px icon.
+        int centerRadius = (int) (radius * 0.30);
 
         // Everything up to the matching restore turns by -degree around the centre, so the dial's
         // north follows the heading.
@@ -242,19 +241,19 @@ public class CompassSatelliteView extends View {
         northPointer.close();
 
         canvas.drawPath(northPointer, northPaint);
-        int HWSize = (int) (extr * 2 - 30);
+        int centerIconSize = centerRadius * 2 - 30;
         // The bitmap is rescaled from the current radius on every draw and replaces the field.
-        centerBitmap = AppConfig.scaleBitmap(centerBitmap, HWSize, HWSize);
+        centerBitmap = AppConfig.scaleBitmap(centerBitmap, centerIconSize, centerIconSize);
         canvas.drawBitmap(centerBitmap, cx - centerBitmap.getWidth() / 2, cy - centerBitmap.getHeight() / 2, bitmapPaint);
 
         // 180 steps of 2 degrees cover the full circle. Every 15th step, one per 30 degrees, is
         // redrawn with tagPaint.
         for (int i = 0; i < 180; ++i) {
-            canvas.drawLine(cx, (float) (halfP - padding - 32), cx, (float) (halfP - padding), tickPaint);
+            canvas.drawLine(cx, halfP - padding - 32, cx, halfP - padding, tickPaint);
             canvas.save();
 
             if ((i % 15) == 0)
-                canvas.drawLine(cx, (float) (halfP - padding - 32), cx, (float) (halfP - padding), tagPaint);
+                canvas.drawLine(cx, halfP - padding - 32, cx, halfP - padding, tagPaint);
 
             canvas.restore();
             canvas.rotate(-2f, cx, cy);
@@ -266,8 +265,8 @@ public class CompassSatelliteView extends View {
             float satelliteElevation = satellite.getElevation();
             float satelliteAzimuth = satellite.getAzimuth();
 
-            // outerr is passed so that elevation 0, the horizon, reaches the outer ring.
-            drawSatellite(canvas, cx, cy, outerr, satelliteElevation, satelliteAzimuth);
+            // radius is passed so that elevation 0, the horizon, reaches the outer ring.
+            drawSatellite(canvas, cx, cy, radius, satelliteElevation, satelliteAzimuth);
 
         }
         canvas.restore();

@@ -87,11 +87,11 @@ public class CompassView extends View {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                float x1 = event.getX();
-                float y1 = event.getY();
+                float x = event.getX();
+                float y = event.getY();
                 //锁定显示位置
-                if (lockIsShow && (x1 >= (this.getMeasuredWidth() - measureTextWidth(lockTextPaint, lockText))) &&
-                        (y1 <= textHeight(lockTextPaint))) {
+                if (lockIsShow && (x >= (this.getMeasuredWidth() - measureTextWidth(lockTextPaint, lockText))) &&
+                        (y <= textHeight(lockTextPaint))) {
                     this.setLock(!locked);
 
                     if (lockListener != null) {
@@ -120,21 +120,21 @@ public class CompassView extends View {
         this.lockIsShow = isShow;
     }
 
-    public void setLockListener(LockListener ll) {
-        this.lockListener = ll;
+    public void setLockListener(LockListener listener) {
+        this.lockListener = listener;
     }
 
     /**
      * While locked the dial keeps its last angle, and incoming values are dropped rather than
      * queued.
      */
-    public void setmDegree(float degree) {
+    public void setDegree(float degree) {
         if (locked) return;
         this.degree = degree;
         invalidate();
     }
 
-    public float getmDegree() {
+    public float getDegree() {
         return degree;
     }
 
@@ -212,12 +212,11 @@ public class CompassView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int cx = (int) (this.getMeasuredWidth() / 2);
-        int cy = (int) (this.getMeasuredHeight() / 2);
+        int cx = this.getMeasuredWidth() / 2;
+        int cy = this.getMeasuredHeight() / 2;
         int margin = 100;
-        int halfP = margin;
         // Example: an 800 px view gives radius 300 and a 120 px centre disc.
-        int radius = (int) (Math.min(cx, cy) - halfP);
+        int radius = Math.min(cx, cy) - margin;
         double outlineRadius = 0.40;
         int crossRadius = (int) (radius * outlineRadius);
 
@@ -237,9 +236,9 @@ public class CompassView extends View {
         // Draw the north arrow marker.
         Path      northPointer = new Path();
 
-        northPointer.moveTo(cx - 21, halfP - 42);
-        northPointer.lineTo(cx + 21, halfP - 42);
-        northPointer.lineTo(cx, halfP - 70);
+        northPointer.moveTo(cx - 21, margin - 42);
+        northPointer.lineTo(cx + 21, margin - 42);
+        northPointer.lineTo(cx, margin - 70);
         northPointer.close();
 
         canvas.drawPath(northPointer, northPaint);
@@ -250,16 +249,16 @@ public class CompassView extends View {
         // The turn is +2 degrees per step, so labels run clockwise. The turn sequence here is the
         // opposite of the satellite view's.
         for (int i = 0; i < 180; ++i) {
-            canvas.drawLine(cx, (float) (halfP - 32), cx, (float) (halfP), tickPaint);
+            canvas.drawLine(cx, margin - 32, cx, margin, tickPaint);
             canvas.save();
 
             if ((i % 15) == 0) {
-                canvas.drawLine(cx, (float) (halfP - 32), cx, (float) (halfP), tagPaint);
+                canvas.drawLine(cx, margin - 32, cx, margin, tagPaint);
 
                 String degreeLabel = directionLabels.get(labelIndex);
                 // cy is the tick line's y; padding 25 pushes the label below the tick toward the
                 // centre.
-                this.drawLabel(canvas, degreeLabel, cx, halfP, 25);
+                this.drawLabel(canvas, degreeLabel, cx, margin, 25);
                 ++labelIndex;
             }
 
@@ -268,28 +267,28 @@ public class CompassView extends View {
         }
 
         // Draw the east-west and north-south axis lines.
-        int mx = radius - 25;
+        int axisHalfLength = radius - 25;
         // The horizontal axis is shortened by the width of the last label so it stops short of the
         // label text.
-        float my = mx
+        float horizontalHalfLength = axisHalfLength
                 - measureTextWidth(directionTextPaint, directionLabels.get(directionLabels.size() - 1));
 
-        canvas.drawLine(cx - my, cy, cx + my, cy, crossPaint);
+        canvas.drawLine(cx - horizontalHalfLength, cy, cx + horizontalHalfLength, cy, crossPaint);
         canvas.drawLine(cx, cy - crossRadius - 5, cx, cy + crossRadius + 5, crossPaint);
 
-        // mx is reused here for the short centre cross, 23% of the disc radius.
-        mx = (int) (crossRadius * 0.23);
+        // axisHalfLength is reused here for the short centre cross, 23% of the disc radius.
+        axisHalfLength = (int) (crossRadius * 0.23);
 
         // 绘制水平中心线
-        canvas.drawLine(cx - mx, cy, cx + mx, cy, crossCenterPaint);
+        canvas.drawLine(cx - axisHalfLength, cy, cx + axisHalfLength, cy, crossCenterPaint);
 
         // 绘制垂直中心线
-        canvas.drawLine(cx, cy-mx, cx, cy +mx, crossCenterPaint);
+        canvas.drawLine(cx, cy-axisHalfLength, cx, cy +axisHalfLength, crossCenterPaint);
           canvas.restore();
 
         canvas.save();
         // Drawn after the restore, so this heading line is not turned with the dial.
-        canvas.drawLine(cx, halfP, cx, halfP - 100, degreePaint);
+        canvas.drawLine(cx, margin, cx, margin - 100, degreePaint);
     }
 
     /**
@@ -313,18 +312,12 @@ public class CompassView extends View {
     }
 
     private float measureTextWidth(Paint paint, String text) {
-        float result = 0f;
-
-        result = paint.measureText(text, 0, text.length());
-
-        return result;
+        return paint.measureText(text, 0, text.length());
     }
 
     private float textHeight(Paint paint) {
         Paint.FontMetrics fm     = paint.getFontMetrics();
         // ascent is negative, so this is the full line height, rounded up.
-        float             result = (float) Math.ceil(fm.descent - fm.ascent);
-
-        return result;
+        return (float) Math.ceil(fm.descent - fm.ascent);
     }
 }

@@ -111,31 +111,31 @@ public class LevelView extends View {
         int w = getWidth(), h = getHeight();
         // The tilt mapping uses half the smaller laid-out side, while the centre comes from
         // onMeasure.
-        int size_new = Math.min(w / 2, h / 2);
-        int viewRingColor = outerColor;
-        int dotColors = dotColor;
+        int halfSize = Math.min(w / 2, h / 2);
+        int ringColorNow = outerColor;
+        int dotColorNow = dotColor;
         boolean isAtCenter = isAtCenter(tilt);
         if (isAtCenter) {
-            viewRingColor = centerColor;
-            dotColors = centerColor;
+            ringColorNow = centerColor;
+            dotColorNow = centerColor;
         }
-        dotPaint.setColor(dotColors);
-        ringPaint.setColor(viewRingColor);
+        dotPaint.setColor(dotColorNow);
+        ringPaint.setColor(ringColorNow);
         canvas.drawCircle(center.x, center.y, ringRadius, ringPaint);
         canvas.drawCircle(center.x, center.y, margin, strokePaint);
         if (tilt == null) {
             return;
         }
-        PointF Point = toPoint(size_new);
+        PointF point = toPoint(halfSize);
         // keep the last position if any corner of the dot leaves the ring
-        if (!isInCircle(new PointF(Point.x + dotRadius, Point.y + dotRadius), center, ringRadius)
-                || !isInCircle(new PointF(Point.x + dotRadius, Point.y - dotRadius), center, ringRadius)
-                || !isInCircle(new PointF(Point.x - dotRadius, Point.y - dotRadius), center, ringRadius)
-                || !isInCircle(new PointF(Point.x - dotRadius, Point.y + dotRadius), center, ringRadius)) {
-            Point = lastPoint;
+        if (!isInCircle(new PointF(point.x + dotRadius, point.y + dotRadius), center, ringRadius)
+                || !isInCircle(new PointF(point.x + dotRadius, point.y - dotRadius), center, ringRadius)
+                || !isInCircle(new PointF(point.x - dotRadius, point.y - dotRadius), center, ringRadius)
+                || !isInCircle(new PointF(point.x - dotRadius, point.y + dotRadius), center, ringRadius)) {
+            point = lastPoint;
         }
 
-        lastPoint = Point;
+        lastPoint = point;
         // lastPoint is still null if the very first computed point falls outside the ring, so
         // nothing is drawn.
         if (lastPoint == null) return;
@@ -157,8 +157,7 @@ public class LevelView extends View {
         int tempY = (int) (size + y);
         int tempX = (int) (size - x);
 
-        PointF Point = new PointF(tempX, tempY);
-        return Point;
+        return new PointF(tempX, tempY);
     }
 
     private boolean isAtCenter(PointF point) {

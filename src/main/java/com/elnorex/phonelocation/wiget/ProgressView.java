@@ -29,8 +29,8 @@ public class ProgressView extends View {
      * maxValue must be positive, since drawing divides by it. This neither redraws nor re-clamps
      * the current value.
      */
-    public void setScale(int MaxValue, String unit) {
-        this.maxValue = MaxValue;
+    public void setScale(int maxValue, String unit) {
+        this.maxValue = maxValue;
         this.unit = unit;
     }
 
@@ -45,19 +45,16 @@ public class ProgressView extends View {
 
     private void initPaints() {
         trackPaint = new Paint();
-        int trackColor = Color.parseColor("#454545");
-        trackPaint.setColor(trackColor);
+        trackPaint.setColor(Color.parseColor("#454545"));
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setAntiAlias(true);
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        int backColor = Color.parseColor("#000000");
-        backgroundPaint.setColor(backColor);
+        backgroundPaint.setColor(Color.parseColor("#000000"));
 
         // Arc
         arcPaint = new Paint();
-        int arcColor = Color.parseColor("#8C6A54");
-        arcPaint.setColor(arcColor);
+        arcPaint.setColor(Color.parseColor("#8C6A54"));
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setAntiAlias(true);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -74,8 +71,7 @@ public class ProgressView extends View {
 
         // Line
         needlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        int       lineColor = Color.parseColor("#8C6A54");
-        needlePaint.setColor(lineColor);
+        needlePaint.setColor(Color.parseColor("#8C6A54"));
         needlePaint.setAntiAlias(true);
         needlePaint.setStyle(Paint.Style.STROKE);
         needlePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -83,10 +79,8 @@ public class ProgressView extends View {
         // Text
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        int textColor = Color.parseColor("#999999");
-        textPaint.setColor(textColor);
-        int textSize = 50;
-        textPaint.setTextSize(textSize);
+        textPaint.setColor(Color.parseColor("#999999"));
+        textPaint.setTextSize(50);
     }
 
     public ProgressView(Context context) {
@@ -168,26 +162,22 @@ public class ProgressView extends View {
      * Only the drawn value is clamped to [0, maxValue]. The text shows the raw input, so 150 on a
      * scale of 120 puts the needle at the end but shows 150.
      */
-    public void setData(float valued) {
-        if (valued < 0) {
+    public void setData(float input) {
+        if (input < 0) {
             value = 0;
-        } else if (valued > maxValue) {
+        } else if (input > maxValue) {
             value = maxValue;
         } else {
-            value = valued;
+            value = input;
         }
 
-       this.text = AppConfig.formatNumber(Double.valueOf(valued), 1)+unit;
+       this.text = AppConfig.formatNumber(Double.valueOf(input), 1)+unit;
         this.invalidate();
 
     }
 
     private float measureTextWidth(Paint paint, String text) {
-        float result = 0f;
-
-        result = paint.measureText(text, 0, text.length());
-
-        return result;
+        return paint.measureText(text, 0, text.length());
     }
 
 
