@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pdf.shoujihaomadingwei.R;
@@ -49,10 +48,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     private ProgressDialog progressDialog;
 
-    static {
-        System.currentTimeMillis();
-    }
-
     protected abstract void initContent();
 
     protected abstract int getLayoutId();
@@ -91,7 +86,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         rightTextView = findViewById(R.id.rightText);
         returnView = findViewById(R.id.ivReturn);
         titleView =  findViewById(R.id.toolbar_title);
-        ImageView mIvRight = findViewById(R.id.ivRight);
         rightTextLabel = findViewById(R.id.tvRight);
         if(titleView != null){
             titleView.setText(AppConfig.getTitleText());
@@ -149,12 +143,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * flag. show() runs only when it is not already showing, so repeated calls don't stack
      * dialogs.
      */
-    protected void showProgressDialog(String title, String Message, boolean cancelable) {
+    protected void showProgressDialog(String title, String message, boolean cancelable) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }
         progressDialog.setTitle(title);
-        progressDialog.setMessage(Message);
+        progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);
         if (!progressDialog.isShowing()) {
             progressDialog.show();

@@ -35,10 +35,9 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             showLoading();
-            Handler handler = new Handler();
             // After 700 ms the dialog closes, both fields are cleared and thanks are shown.
             // dismissProgressDialog keeps the dialog for reuse.
-            handler.postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 dismissProgressDialog();
                 phoneEdit.setText("");
                 contentEdit.setText("");

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.pdf.shoujihaomadingwei.R;
 import com.elnorex.phonelocation.bean.SetSharingLocationMsg;
 import com.elnorex.phonelocation.bean.eventbus.LocationAndHistorySwitchEvent;
-import com.elnorex.phonelocation.dialog.ActionListener;
+import com.elnorex.phonelocation.dialog.FriendActionDialog;
 import com.elnorex.phonelocation.dialog.MessageDialog;
 import com.elnorex.phonelocation.fragment.HistoryFragment;
 import com.elnorex.phonelocation.fragment.LocationFragment;
@@ -38,7 +38,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
     // 上一个选中的tab栏的索引
     private int lastTab = -1;
 
-    String bean,name;
+    String phone,name;
     private int type;
 
     /**
@@ -52,7 +52,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
         switch (tab) {
             case 0:
                 if (locationFragment == null) {
-                    locationFragment = LocationFragment.newInstance(bean,name,type);
+                    locationFragment = LocationFragment.newInstance(phone,name,type);
                     transaction.add(R.id.fragment_container, locationFragment, "location");
                 } else {
                     transaction.show(locationFragment);
@@ -60,7 +60,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
                 break;
             case 1:
                 if (historyFragment == null) {
-                    historyFragment = HistoryFragment.newInstance(bean,name,type);
+                    historyFragment = HistoryFragment.newInstance(phone,name,type);
                     transaction.add(R.id.fragment_container, historyFragment, "history");
                 } else {
                     transaction.show(historyFragment);
@@ -78,9 +78,9 @@ public class LocationAndHistoryActivity extends BaseActivity {
      * The extra keys must match those read in initContent. Type 0 is the only value that shows the
      * "管理" text.
      */
-    public static void start(Context context,String bean,String name,int type){
+    public static void start(Context context,String phone,String name,int type){
         Intent intent=new Intent(context,LocationAndHistoryActivity.class);
-        intent.putExtra("extra_bean",bean);
+        intent.putExtra("extra_bean",phone);
         intent.putExtra("extra_name",name);
         intent.putExtra("extra_type",type);
         context.startActivity(intent);
@@ -89,7 +89,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
     @Override
     public void initContent() {
         if (getIntent() != null) {
-            bean=getIntent().getStringExtra("extra_bean");
+            phone=getIntent().getStringExtra("extra_bean");
             name=getIntent().getStringExtra("extra_name");
             type=getIntent().getIntExtra("extra_type",0);
         }
@@ -97,12 +97,12 @@ public class LocationAndHistoryActivity extends BaseActivity {
         // instead of that placeholder.
         if(name==null)
             name="未命名";
-         setTitle(name + "  -  " + bean);
+         setTitle(name + "  -  " + phone);
           if (type == 0)
          setRightText("管理");
          // The click listener is attached for every type, even when the right text was not set.
          findViewById(R.id.rightText).setOnClickListener(view -> {
-             ActionListener dialog = new ActionListener(activity, bean, name != null && !name.equals("未命名") ? name : "");
+             FriendActionDialog dialog = new FriendActionDialog(activity, phone, name != null && !name.equals("未命名") ? name : "");
              dialog.setOnActionListener(new FriendActionListener( this));
              dialog.show();
          });
@@ -125,7 +125,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
         // Only a successful response changes the title.
         if (response.success()) {
             name = response.getRemark();
-            setTitle(name + "  -  " + bean);
+            setTitle(name + "  -  " + phone);
         }
     }
 
@@ -214,7 +214,7 @@ public class LocationAndHistoryActivity extends BaseActivity {
         // Reacts only to the friend shown here, and getUserName must not be null. A new dialog is
         // built only when none exists or the last one is not showing, so repeated messages do not
         // stack dialogs.
-        if (message.getUserName().equals(bean)) {
+        if (message.getUserName().equals(phone)) {
             if (dialog == null || !dialog.getDialog().isShowing()) {
                 MessageDialog.Builder builder = new MessageDialog.Builder(
                         activity, "共享位置提示", message.getUserName() + " 关闭了共享位置，您不能再查看该好友的位置信息。", "立即退出");

@@ -35,9 +35,9 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Pre-fills the fields from the cached credentials and logs in automatically when both are
-     * non-empty. This needs the views from initViews2 to exist already.
+     * non-empty. This needs the views from initViews to exist already.
      */
-    private void initViews() {
+    private void fillSavedCredentials() {
         userName = CacheUtils.getUserPassword().getUserName();
         password = CacheUtils.getUserPassword().getPassword();
         accountEdit.setText(userName);
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void initViews2() {
+    private void initViews() {
 
         setTitle("登录");
         setRightText("注册");
@@ -123,10 +123,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        // Registers before the automatic login in initViews can fire, so its response is received.
+        // Registers before the automatic login in fillSavedCredentials can fire, so its response is
+        // received.
         EventBus.getDefault().register(this);
-        initViews2();
         initViews();
+        fillSavedCredentials();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

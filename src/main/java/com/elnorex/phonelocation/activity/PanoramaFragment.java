@@ -50,16 +50,16 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
         // A null position, or a latitude or longitude of exactly 0, counts as missing and is
         // replaced by the current device location.
         if (latLng == null || latLng.latitude == 0 || latLng.longitude == 0) {
-            LocationHelper mHelper = new LocationHelper(activity);
-            latLng = new LatLng(mHelper.getLatitude(), mHelper.getLongitude());
+            LocationHelper locationPrefs = new LocationHelper(activity);
+            latLng = new LatLng(locationPrefs.getLatitude(), locationPrefs.getLongitude());
         }
         // Converts from COMMON coordinates to Baidu coordinates before display.
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(latLng);
-        LatLng now = converter.convert();
-        double textLatitude = now.latitude;
-        double textLongitude = now.longitude;
+        LatLng baiduLatLng = converter.convert();
+        double textLatitude = baiduLatLng.latitude;
+        double textLongitude = baiduLatLng.longitude;
         // Connectivity is checked only here. If the network drops later, the error callback
         // handles it.
         if (NetworkUtils.isConnected(activity)) {

@@ -106,7 +106,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         });
     }
 
-    private  void initViews() {
+    private  void loadProducts() {
         showLoading();
         PayOrderHelper.requestProducts();
     }
@@ -144,13 +144,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
             Toast.makeText(this,"请连接网络",Toast.LENGTH_SHORT).show();
             return;
         }
-        PayTypeEnum tempPayType;
+        PayTypeEnum payType;
         if (isAlipaySelected) {
-            tempPayType = PayTypeEnum.ALIPAY_APP;
+            payType = PayTypeEnum.ALIPAY_APP;
         } else {
-            tempPayType = PayTypeEnum.WXPAY_APP;
+            payType = PayTypeEnum.WXPAY_APP;
         }
-        final PayTypeEnum payType = tempPayType;
 
         PayDao.getInstance().setApi(wxApi);
 
@@ -169,7 +168,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         builder.setListener(new MessageDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                initViews();
+                loadProducts();
             }
         });
         builder.show(false);
@@ -200,7 +199,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         updatePayButtons();
         initWxApi();
         setupRecycler();
-        initViews();
+        loadProducts();
     }
 
     @Override

@@ -51,8 +51,8 @@ public class RadarActivity extends BaseActivity {
 
     private SensorManager sensorManager;
     private LocationManager locationManager;
-    private com.amap.api.location.AMapLocationClient locationClient = null;
-    private com.amap.api.location.AMapLocationClientOption locationOption = null;
+    private AMapLocationClient locationClient = null;
+    private AMapLocationClientOption locationOption = null;
     private CompassSatelliteView compassView;
     private float lastAzimuth;
 
@@ -61,14 +61,13 @@ public class RadarActivity extends BaseActivity {
     private GnssStatus.Callback gnssStatusCallback;
 
     private void initViews() {
-        locationClient = new com.amap.api.location.AMapLocationClient(activity);
-        locationOption = new com.amap.api.location.AMapLocationClientOption();
+        locationClient = new AMapLocationClient(activity);
+        locationOption = new AMapLocationClientOption();
         AMapLocationListener locationListener = location -> {
             if (null != location) {
                 //errCode等于0代表定位成功，其他的为定位失败
                 if (location.getErrorCode() == 0) {
 
-                    location.getAddress();
                     // 定位的纬度
                     double latitude = location.getLatitude();
                     // 定位经度(单位度)
@@ -93,7 +92,7 @@ public class RadarActivity extends BaseActivity {
         };
         locationClient.setLocationListener(locationListener);
         //高精度定位模式
-        locationOption.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位间隔,单位毫秒
         locationOption.setInterval(3 * 1000 * 10);
         locationOption.setSensorEnable(true);
@@ -227,26 +226,26 @@ public class RadarActivity extends BaseActivity {
         registerGpsListener();
     }
 
-    private String describeSatellites(int event, GpsStatus _gpsStatus) {
+    private String describeSatellites(int event, GpsStatus gpsStatus) {
         StringBuilder builder = new StringBuilder();
-        if (null == _gpsStatus) {
+        if (null == gpsStatus) {
             builder.append("搜索到卫星个数：0");
         } else if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-            int maxSatellites = _gpsStatus.getMaxSatellites();
-            Iterator<GpsSatellite> iters = _gpsStatus.getSatellites().iterator();
+            int maxSatellites = gpsStatus.getMaxSatellites();
+            Iterator<GpsSatellite> iterator = gpsStatus.getSatellites().iterator();
             int count = 0;
-            int count2 = 0;
+            int usedCount = 0;
             satellites.clear();
-            while (iters.hasNext() && count <= maxSatellites) {
-                GpsSatellite gpsSatellite = iters.next();
+            while (iterator.hasNext() && count <= maxSatellites) {
+                GpsSatellite gpsSatellite = iterator.next();
                 if(gpsSatellite.usedInFix()){
-                    count2++;
+                    usedCount++;
                     satellites.add(gpsSatellite);
                 }
                 count++;
             }
             satelliteCount = count;
-            usedSatelliteCount = count2;
+            usedSatelliteCount = usedCount;
             builder.append("搜索到卫星个数：" + count);
         }
         return builder.toString();
@@ -261,17 +260,17 @@ public class RadarActivity extends BaseActivity {
         }
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         GpsStatus gpsStatus = locationManager.getGpsStatus(null);
-        String s = describeSatellites(event, gpsStatus);
+        String description = describeSatellites(event, gpsStatus);
         satelliteText.setText(usedSatelliteCount +"/"+satelliteCount);
-        LogUtil.logError("定位卫星",""+s);
+        LogUtil.logError("定位卫星",""+description);
     };
 
     public class CompassSensorListener implements SensorEventListener {
 
         @Override
-        public void onSensorChanged(SensorEvent se) {
+        public void onSensorChanged(SensorEvent event) {
             //获取方位角
-            float azimuth = se.values[0];
+            float azimuth = event.values[0];
             if(lastAzimuth!=0){
                 if(Math.abs(Math.round(lastAzimuth-azimuth))==0){
                     return;

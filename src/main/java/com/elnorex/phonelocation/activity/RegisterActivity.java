@@ -49,13 +49,13 @@ public class RegisterActivity extends BaseActivity {
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         stringBuilder.append("同意《用户协议》和《隐私政策》");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 ProtocolActivity.start(activity, 0);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ProtocolActivity.start(activity, 1);
@@ -64,8 +64,8 @@ public class RegisterActivity extends BaseActivity {
         // Offsets index into the agreement text. 2..8 (end exclusive) covers 《用户协议》 with its
         // brackets, index 8 is "和", and 9 to the end covers 《隐私政策》. If the text changes, these
         // offsets must change with it.
-        stringBuilder.setSpan(clickableSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(clickableSpan1, 9, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(agreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(privacySpan, 9, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementCheckBox.setText(stringBuilder);
 
         // The colour spans reuse the clickable ranges, so each title is drawn in the theme colour.

@@ -61,13 +61,13 @@ public class RegisterSmsActivity extends BaseActivity {
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         stringBuilder.append("同意《用户协议》和《隐私政策》");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 ProtocolActivity.start(activity, 0);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ProtocolActivity.start(activity, 1);
@@ -75,8 +75,8 @@ public class RegisterSmsActivity extends BaseActivity {
         };
         // Same offsets as the agreement text above: 2..8 is the first title and 9 to the end is
         // the second.
-        stringBuilder.setSpan(clickableSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(clickableSpan1, 9, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(agreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(privacySpan, 9, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementCheckBox.setText(stringBuilder);
 
         stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

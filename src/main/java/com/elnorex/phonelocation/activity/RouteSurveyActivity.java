@@ -105,11 +105,11 @@ public class RouteSurveyActivity extends BaseActivity implements AMap.OnMapClick
                 polyline.remove();
                 polylines.remove(polyline);
             }
-            distanceView.setText(markers.size() <= 1 ? "距离长：0.0m" : "距离长：" + initViews());
+            distanceView.setText(markers.size() <= 1 ? "距离长：0.0m" : "距离长：" + formatRouteLength());
             if (markers.size() != 0) {
-                Marker marker1 = markers.get(markers.size() - 1);
-                lastPoint = marker1.getPosition();
-                marker1.showInfoWindow();
+                Marker newest = markers.get(markers.size() - 1);
+                lastPoint = newest.getPosition();
+                newest.showInfoWindow();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class RouteSurveyActivity extends BaseActivity implements AMap.OnMapClick
             return null;
         }
         View infoContent = LayoutInflater.from(activity).inflate(R.layout.inforwindow_route_survey, null);
-        ((TextView) infoContent.findViewById(R.id.tvDistance)).setText(initViews());
+        ((TextView) infoContent.findViewById(R.id.tvDistance)).setText(formatRouteLength());
         return infoContent;
     }
 
@@ -145,7 +145,7 @@ public class RouteSurveyActivity extends BaseActivity implements AMap.OnMapClick
      * markers it returns "起点". Only a total above 1 km switches units: 1530 m is shown in km,
      * while 1000 m stays in m.
      */
-    private String initViews() {
+    private String formatRouteLength() {
         if (markers.size() <= 1) {
             return "起点";
         }
@@ -159,8 +159,8 @@ public class RouteSurveyActivity extends BaseActivity implements AMap.OnMapClick
                 lastMarker = markers.get(i);
             }
         }
-        double klometer = length / 1000;
-        return klometer > 1 ? AppConfig.formatDecimal(klometer, 1) + "km" : AppConfig.formatDecimal(length, 1) + "m";
+        double kilometers = length / 1000;
+        return kilometers > 1 ? AppConfig.formatDecimal(kilometers, 1) + "km" : AppConfig.formatDecimal(length, 1) + "m";
     }
 
     private void showFirstUseDialog() {
@@ -218,7 +218,7 @@ public class RouteSurveyActivity extends BaseActivity implements AMap.OnMapClick
         drawRoute();
         marker.showInfoWindow();
         if (markers.size() > 1) {
-            distanceView.setText("距离长：" + initViews());
+            distanceView.setText("距离长：" + formatRouteLength());
         }
     }
 
@@ -263,10 +263,10 @@ public class RouteSurveyActivity extends BaseActivity implements AMap.OnMapClick
             aMap = mapView.getMap();
         }
         aMap.setMyLocationEnabled(true);
-        final UiSettings mUiSettings = aMap.getUiSettings();
-        mUiSettings.setZoomControlsEnabled(false);
-        mUiSettings.setScaleControlsEnabled(false);
-        mUiSettings.setLogoPosition(2);
+        final UiSettings uiSettings = aMap.getUiSettings();
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setScaleControlsEnabled(false);
+        uiSettings.setLogoPosition(2);
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.amap_location_icon));
         // The location update interval is 5000 ms.

@@ -40,16 +40,16 @@ public class SafeHelperActivity extends BaseActivity implements View.OnClickList
             case R.id.tvCallPolice:
                 // 110 is never dialed straight from the click. The call is placed only from
                 // onConfirm, and the dialog is marked not cancelable.
-                MessageDialog.Builder sendDialog = new MessageDialog.Builder(activity, "是否确认拨打110？", "虚假报警将承担法律责任，慎重使用110功能", "是");
-                sendDialog.setCancelText("否");
-                sendDialog.setConfirmTextColor(Color.parseColor("#FF0000"));
-                sendDialog.setConfirmListener(new MessageDialog.ConfirmListener() {
+                MessageDialog.Builder confirmDialog = new MessageDialog.Builder(activity, "是否确认拨打110？", "虚假报警将承担法律责任，慎重使用110功能", "是");
+                confirmDialog.setCancelText("否");
+                confirmDialog.setConfirmTextColor(Color.parseColor("#FF0000"));
+                confirmDialog.setConfirmListener(new MessageDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         callNumber("110");
                     }
                 });
-                sendDialog.setCancelable(false).show(false);
+                confirmDialog.setCancelable(false).show(false);
                 break;
             // All other entries dial whatever text the view shows, so changing a label in the
             // layout changes the number that gets called.

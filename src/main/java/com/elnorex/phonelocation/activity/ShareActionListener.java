@@ -4,16 +4,16 @@ import com.elnorex.phonelocation.util.PermissionUtil;
 
 class ShareActionListener implements PermissionUtil.PermissionCallback {
 
-    final ShareActivity activity;
+    final ShareActivity host;
 
     ShareActionListener(ShareActivity activity) {
-        this.activity = activity;
+        this.host = activity;
     }
 
     @Override
     public void onGranted() {
         // Sharing happens only after the permission is granted.
-        activity.shareApp();
+        host.shareApp();
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.elnorex.phonelocation.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -58,7 +56,7 @@ public class SpeedMeasurementActivity extends BaseActivity {
                 latitudeView.setText(df.format(latitude));
                 longitudeView.setText(df.format(longitude));
                 elevationView.setText(Math.round(altitude) + "m");
-                double currentSpeed = AppConfig.formatNumber(Double.valueOf(speed), 1);
+                double currentSpeed = AppConfig.formatNumber(speed, 1);
                 currentSpeedView.setText("当前速度：" + currentSpeed + "米/秒");
                 // Converts m/s to km/h for the dial, whose scale is 120 km/h, e.g. 10 m/s gives 36
                 // km/h.
@@ -67,7 +65,7 @@ public class SpeedMeasurementActivity extends BaseActivity {
                 // so the first positive reading sets it.
                 if (speed > maxSpeed) {
                     maxSpeed = speed;
-                    maxSpeedView.setText("最高速度：" + AppConfig.formatNumber(Double.valueOf(maxSpeed), 1) + "米/秒");
+                    maxSpeedView.setText("最高速度：" + AppConfig.formatNumber(maxSpeed, 1) + "米/秒");
                 }
             } else {
                 //定位失败
@@ -78,7 +76,7 @@ public class SpeedMeasurementActivity extends BaseActivity {
         }
     };
 
-    private void initViews() {
+    private void startLocation() {
         locationClient = new AMapLocationClient(activity);
         locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(locationListener);
@@ -112,7 +110,7 @@ public class SpeedMeasurementActivity extends BaseActivity {
             });
             dialog.setCancelable(false).show(false);
         } else {
-            initViews();
+            startLocation();
         }
     }
 
@@ -151,7 +149,7 @@ public class SpeedMeasurementActivity extends BaseActivity {
         // user leaves.
         if (requestCode == 2002) {
             if (GpsUtils.isGpsEnabled(activity)) {
-                initViews();
+                startLocation();
             } else {
                 checkGpsAndLocate();
             }
@@ -161,14 +159,13 @@ public class SpeedMeasurementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocationManager myManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         checkGpsAndLocate();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The client exists only if initViews ran, which needs GPS to have been enabled.
+        // The client exists only if startLocation ran, which needs GPS to have been enabled.
         if (locationClient != null) {
             locationClient.onDestroy();//销毁定位客户端。
         }

@@ -58,7 +58,7 @@ public class TrackActivity extends BaseActivity {
                 myLocationStyle.myLocationType(5);
                 mapView.getMap().setMyLocationStyle(myLocationStyle);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
-                initViews();
+                updatePositionText();
             }
         }
     };
@@ -73,19 +73,19 @@ public class TrackActivity extends BaseActivity {
             centerLocation = new Location("");
             centerLocation.setLatitude(cameraPosition.target.latitude);
             centerLocation.setLongitude(cameraPosition.target.longitude);
-            initViews();
+            updatePositionText();
         }
     };
 
-    private void initViews() {
+    private void updatePositionText() {
         // either callback may come first; both positions are needed
         if (myLocation == null || centerLocation == null) {
             return;
         }
         // Longitude comes before latitude, both to 6 decimals.
-        latLngView.setText("我的位置：" + AppConfig.formatNumber(Double.valueOf(myLocation.getLongitude()), 6) + "," + AppConfig.formatNumber(Double.valueOf(myLocation.getLatitude()), 6) + "\n" +
-                "屏幕中点：" + AppConfig.formatNumber(Double.valueOf(centerLocation.getLongitude()), 6) + ","
-                + AppConfig.formatNumber(Double.valueOf(centerLocation.getLatitude()), 6));
+        latLngView.setText("我的位置：" + AppConfig.formatNumber(myLocation.getLongitude(), 6) + "," + AppConfig.formatNumber(myLocation.getLatitude(), 6) + "\n" +
+                "屏幕中点：" + AppConfig.formatNumber(centerLocation.getLongitude(), 6) + ","
+                + AppConfig.formatNumber(centerLocation.getLatitude(), 6));
     }
 
     private void startTimer() {
@@ -132,8 +132,7 @@ public class TrackActivity extends BaseActivity {
                 // The timer is stopped first, so its onFinish cannot save the same track a second
                 // time.
                 stopTimer();
-                long endTime = System.currentTimeMillis();
-                saveTrack(endTime);
+                saveTrack(System.currentTimeMillis());
             }
         });
         dialog.setCancelable(false).show(false);
@@ -283,8 +282,7 @@ public class TrackActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            long currentTimeMillis = System.currentTimeMillis();
-            saveTrack(currentTimeMillis);
+            saveTrack(System.currentTimeMillis());
         }
 
         @Override
@@ -301,9 +299,9 @@ public class TrackActivity extends BaseActivity {
             aMap = mapView.getMap();
         }
         aMap.setMyLocationEnabled(true);
-        UiSettings mUiSettings = aMap.getUiSettings();//实例化UiSettings类对象
-        mUiSettings.setZoomControlsEnabled(false);//隐藏缩放按钮
-        mUiSettings.setScaleControlsEnabled(false);// 控制比例尺控件是否显示
+        UiSettings uiSettings = aMap.getUiSettings();//实例化UiSettings类对象
+        uiSettings.setZoomControlsEnabled(false);//隐藏缩放按钮
+        uiSettings.setScaleControlsEnabled(false);// 控制比例尺控件是否显示
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.mipmap.ic_location));// 设置小蓝点的图标

@@ -6,15 +6,15 @@ import com.elnorex.phonelocation.dialog.MessageDialog;
 
 class TrackPayListener extends MessageDialog.ConfirmListener {
 
-    final TrackActivity activity;
+    final TrackActivity host;
 
     TrackPayListener(TrackActivity activity) {
-        this.activity = activity;
+        this.host = activity;
     }
 
     @Override
     public void onConfirm() {
         // Confirming the dialog opens PayActivity, using the host's activity field as the context.
-        activity.startActivity(new Intent(activity.activity, PayActivity.class));
+        host.startActivity(new Intent(host.activity, PayActivity.class));
     }
 }

@@ -41,12 +41,12 @@ public class TrackRecordActivity extends BaseActivity implements TrackRecordPopu
 
         // selectedTrack is the row whose menu was last opened in onMenuClick.
         RenameDialog dialog = new RenameDialog(activity, selectedTrack.getName());
-        dialog.setListener((name, dialog1) -> {
+        dialog.setListener((name, renameDialog) -> {
             selectedTrack.setName(name);
             selectedTrack.setRename(true);
             selectedTrack.save();
             ToastUtils.show(activity, "重命名成功");
-            dialog1.dismiss();
+            renameDialog.dismiss();
             // Rebuilding the content reloads the list from the database, so the new name shows in
             // the row.
             initContent();
@@ -58,10 +58,10 @@ public class TrackRecordActivity extends BaseActivity implements TrackRecordPopu
     public void onDelete() {
 
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setOnConfirmListener((dialog1) -> {
+        dialog.setOnConfirmListener((confirmDialog) -> {
             selectedTrack.delete();
             ToastUtils.show(activity, "删除成功");
-            dialog1.dismiss();
+            confirmDialog.dismiss();
             // The list is queried again so that the deleted row disappears and the empty view can
             // take its place.
             initContent();

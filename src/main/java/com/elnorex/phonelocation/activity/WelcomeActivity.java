@@ -69,13 +69,13 @@ public class WelcomeActivity extends AppCompatActivity {
         String userName = CacheUtils.getUserPassword().getUserName();
         String password = CacheUtils.getUserPassword().getPassword();
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            // startTime was set just above, so dt is about 0 and the splash stays for about 1500
-            // ms before going to login.
-            long time1500 = 1500, dt = System.currentTimeMillis() - startTime;
-            long time = time1500 - dt;
+            // startTime was set just above, so elapsed is about 0 and the splash stays for about
+            // 1500 ms before going to login.
+            long minSplashMillis = 1500, elapsed = System.currentTimeMillis() - startTime;
+            long delay = minSplashMillis - elapsed;
             // Clearing any queued message first means navigation is posted only once.
             handler.removeMessages(0);
-            handler.sendEmptyMessageDelayed(0, time < 0 ? 0 : time);
+            handler.sendEmptyMessageDelayed(0, delay < 0 ? 0 : delay);
         } else {
 
             // The outcome arrives as an AutoLoginEvent in loginEventBus.
@@ -154,10 +154,11 @@ public class WelcomeActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void configEventBus(ConfigEvent event) {
 
-        // Types 0 and 1 only show a toast and stop here, so the flow never reaches login checking.
-        if (event.getType() == 0) {
+        // TYPE_NO_NETWORK and TYPE_FAILED only show a toast and stop here, so the flow never
+        // reaches login checking.
+        if (event.getType() == ConfigEvent.TYPE_NO_NETWORK) {
             Toast.makeText(WelcomeActivity.this, "网络未打开，请打开网络重试", Toast.LENGTH_SHORT).show();
-        } else if (event.getType() == 1) {
+        } else if (event.getType() == ConfigEvent.TYPE_FAILED) {
             Toast.makeText(WelcomeActivity.this, "请求配置失败，请重新打开App", Toast.LENGTH_SHORT).show();
         } else {
             Map<String, String> map = event.getMap();
@@ -178,13 +179,13 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // The splash is padded to at least 1500 ms from startTime. If login answers after 400 ms,
         // the message waits 1100 ms. A negative wait is clamped to 0.
-        long time1500 = 1500, dt = System.currentTimeMillis() - startTime;
-        long time = time1500 - dt;
+        long minSplashMillis = 1500, elapsed = System.currentTimeMillis() - startTime;
+        long delay = minSplashMillis - elapsed;
         handler.removeMessages(1);
         Message msg = new Message();
         msg.what = 1;
         msg.obj = event;
         handler.removeMessages(msg.what);
-        handler.sendMessageDelayed(msg, time < 0 ? 0 : time);
+        handler.sendMessageDelayed(msg, delay < 0 ? 0 : delay);
     }
 }

@@ -15,7 +15,7 @@ import com.pdf.shoujihaomadingwei.R;
  * Bottom sheet for managing a friend: change the remark or delete. It names the friend by remark
  * and phone, closes itself on any choice and then tells the optional listener.
  */
-public class ActionListener extends Dialog implements View.OnClickListener {
+public class FriendActionDialog extends Dialog implements View.OnClickListener {
 
     public interface ClickListener {
         void onRemarkClick();
@@ -28,7 +28,7 @@ public class ActionListener extends Dialog implements View.OnClickListener {
     /**
      * An empty or null name shows the phone alone.
      */
-    public ActionListener(@NonNull Context context, String phone, String name) {
+    public FriendActionDialog(@NonNull Context context, String phone, String name) {
         super(context, R.style.mDialog);
         setContentView(R.layout.dialog_action);
         setCanceledOnTouchOutside(true);
@@ -48,7 +48,7 @@ public class ActionListener extends Dialog implements View.OnClickListener {
         findViewById(R.id.tvCancel).setOnClickListener(this);
     }
 
-    public ActionListener setOnActionListener(ClickListener listener) {
+    public FriendActionDialog setOnActionListener(ClickListener listener) {
         this.listener = listener;
         return this;
     }
