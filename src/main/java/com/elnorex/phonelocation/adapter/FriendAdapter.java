@@ -80,7 +80,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     
     public interface OnFriendClickListener {
-        void onFriendClick(String friend, String name);
+        void onFriendClick(String phone, String name);
     }
     
     /**

@@ -49,8 +49,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // changes.
         viewHolder.hotIcon.setVisibility(product.isChecked() ? View.VISIBLE : View.INVISIBLE);
     
-        String desc=buildFeatureDesc(product);
-        viewHolder.timeView.setText(desc);
+        viewHolder.timeView.setText(buildFeatureDesc(product));
         // Drops trailing zeros, so a price of 19.90 shows as "19.9".
         viewHolder.moneyView.setText(String.valueOf(product.getPrice().stripTrailingZeros()));
     }

@@ -42,7 +42,7 @@ public class TrackRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TrackLite track = tracks.get(position);
         viewHolder.position = position;
         // Elapsed time in milliseconds, used for both the duration text and the average speed.
-        long time = track.getEndTime() - track.getStartTime();
+        long duration = track.getEndTime() - track.getStartTime();
         // A renamed track shows only its custom name in the end-time slot. Otherwise a generated
         // name from the start time and the end time are shown.
         if (track.isRename()) {
@@ -55,11 +55,11 @@ public class TrackRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.endTimeView.setText(DateUtil.format(track.getEndTime(), "yyyy-MM-dd HH:mm"));
         }
         
-        viewHolder.durationView.setText("时长：" + DateUtil.formatDuration(time));
+        viewHolder.durationView.setText("时长：" + DateUtil.formatDuration(duration));
         viewHolder.distanceView.setText("长度：" + track.getDistance() + "KM");
         // distance per millisecond scaled to km/h, rounded to 3 places; 0 for a track without time
-        double d = time > 0 ? AppConfig.round(3600 * 1000 / (double) time * track.getDistance(), 3) : 0;
-        viewHolder.averageView.setText("均速：" + d + "KM/H");
+        double averageSpeed = duration > 0 ? AppConfig.round(3600 * 1000 / (double) duration * track.getDistance(), 3) : 0;
+        viewHolder.averageView.setText("均速：" + averageSpeed + "KM/H");
         
     }
     

@@ -9,7 +9,6 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -132,11 +131,7 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
      * @return int
      */
     public static int getScreenWidth(Context context) {
-        new DisplayMetrics();
-        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
-        return screenWidth;
+        return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.share.LocationShareURLOption;
@@ -131,7 +132,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // null URL shows a toast instead of sharing.
             String shareUrl = shareUrlResult.getUrl();
             if (shareUrl == null) {
-                ToastUtils.showWithDuration(context, "转换分享地址为空，请重试", 0);
+                ToastUtils.showWithDuration(context, "转换分享地址为空，请重试", Toast.LENGTH_SHORT);
                 return;
             }
             GpsUtils.shareText(context, "分享位置", "分享位置：" + shareUrl);

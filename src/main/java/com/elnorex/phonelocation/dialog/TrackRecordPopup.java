@@ -78,11 +78,11 @@ public class TrackRecordPopup extends PopupWindow implements View.OnClickListene
      * the parent.
      */
     public void showAnchored() {
-        int[] viewSize = PopupPositionHelper.calculatePopWindowPos(anchorView, contentView);
+        int[] position = PopupPositionHelper.calculatePopWindowPos(anchorView, contentView);
         if (anchorView != null) {
-            showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, 0, viewSize[1]);
+            showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, 0, position[1]);
         } else {
-            showAtLocation(getContentView(), Gravity.TOP | Gravity.RIGHT, 0, viewSize[1]);
+            showAtLocation(getContentView(), Gravity.TOP | Gravity.RIGHT, 0, position[1]);
         }
     }
 }

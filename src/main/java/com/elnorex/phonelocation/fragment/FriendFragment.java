@@ -81,16 +81,16 @@ public class FriendFragment extends BaseFragment
     }
 
     private void showRequestDialog(final String phone, final String friendName) {
-        MessageDialog.Builder mDialog = new MessageDialog.Builder(mContext, "\u6e29\u99a8\u63d0\u793a", "\u67e5\u770b\u597d\u53cb\u4f4d\u7f6e\u9700\u5f81\u6c42\u5bf9\u65b9\u540c\u610f\u624d\u80fd\u67e5\u770b\uff0c\u662f\u5426\u53d1\u9001\u8bf7\u6c42\u4fe1\u606f", "\u53d1\u9001");
-        mDialog.setCancelText("\u53d6\u6d88");
-        mDialog.hideClose();
-        mDialog.setListener(new MessageDialog.ConfirmListener() {
+        MessageDialog.Builder dialog = new MessageDialog.Builder(mContext, "\u6e29\u99a8\u63d0\u793a", "\u67e5\u770b\u597d\u53cb\u4f4d\u7f6e\u9700\u5f81\u6c42\u5bf9\u65b9\u540c\u610f\u624d\u80fd\u67e5\u770b\uff0c\u662f\u5426\u53d1\u9001\u8bf7\u6c42\u4fe1\u606f", "\u53d1\u9001");
+        dialog.setCancelText("\u53d6\u6d88");
+        dialog.hideClose();
+        dialog.setListener(new MessageDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 LocationRequests.requestFriendLocation(phone, 0);
             }
         });
-        mDialog.show(false);
+        dialog.show(false);
     }
 
     /**
@@ -107,11 +107,9 @@ public class FriendFragment extends BaseFragment
     private void openAddFriend() {
         // When isValid() is false the pay screen opens instead of the add-friend screen.
         if (!InputValidator.isValid()) {
-            Intent mIntent = new Intent(mContext, PayActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(mContext, PayActivity.class));
         } else {
-            Intent mIntent = new Intent(mContext, AddFriendActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(mContext, AddFriendActivity.class));
         }
     }
 
@@ -169,8 +167,8 @@ public class FriendFragment extends BaseFragment
                 // notifyItemRangeInserted(10, 10).
                 int oldLength = friendAdapter.getFriends().size();
                 friendAdapter.getFriends().addAll(result.getContent());
-                int mcurrentLength = friendAdapter.getFriends().size();
-                friendAdapter.notifyItemRangeInserted(oldLength, mcurrentLength - oldLength);
+                int newLength = friendAdapter.getFriends().size();
+                friendAdapter.notifyItemRangeInserted(oldLength, newLength - oldLength);
                 refreshLayout.finishLoadMore();
             }
             // An empty list after this page switches the tip text and shows experienceView. Any
@@ -195,15 +193,15 @@ public class FriendFragment extends BaseFragment
                 // screen.
                 if (CacheUtils.getLoginData().getConfigBoolean("dw_show_addfriend_tip", false)
                         || InputValidator.isValid()) {
-                    MessageDialog.Builder payDialog = new MessageDialog.Builder(mContext, "\u6e29\u99a8\u63d0\u793a", "\u7533\u8bf7\u6dfb\u52a0\u5bf9\u65b9\u4e3a\u597d\u53cb\uff0c\u5bf9\u65b9\u540c\u610f\u540e\u60a8\u5c06\u83b7\u53d6\u5bf9\u65b9\u7684\u5730\u7406\u4f4d\u7f6e\u3001\u8f68\u8ff9\u7b49\u4fe1\u606f\uff0c\u7528\u6237\u5b88\u62a4\u548c\u5171\u4eab\u4f4d\u7f6e\u3002", "\u786e\u8ba4");
-                    payDialog.setCancelText("\u53d6\u6d88");
-                    payDialog.setListener(new MessageDialog.ConfirmListener() {
+                    MessageDialog.Builder confirmDialog = new MessageDialog.Builder(mContext, "\u6e29\u99a8\u63d0\u793a", "\u7533\u8bf7\u6dfb\u52a0\u5bf9\u65b9\u4e3a\u597d\u53cb\uff0c\u5bf9\u65b9\u540c\u610f\u540e\u60a8\u5c06\u83b7\u53d6\u5bf9\u65b9\u7684\u5730\u7406\u4f4d\u7f6e\u3001\u8f68\u8ff9\u7b49\u4fe1\u606f\uff0c\u7528\u6237\u5b88\u62a4\u548c\u5171\u4eab\u4f4d\u7f6e\u3002", "\u786e\u8ba4");
+                    confirmDialog.setCancelText("\u53d6\u6d88");
+                    confirmDialog.setListener(new MessageDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             openAddFriend();
                         }
                     });
-                    payDialog.show(false);
+                    confirmDialog.show(false);
                 } else {
                     openAddFriend();
                 }
@@ -214,15 +212,15 @@ public class FriendFragment extends BaseFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_friend, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_friend, container, false);
         // Subscribe before the first request because the friend page is consumed by
-        // friendEventBus. initViews must also run before updateExperienceVisibility and
+        // friendEventBus. initViews must also run before updateRightIconVisibility and
         // loadFriends, since both use the views it finds.
         EventBus.getDefault().register(this);
-        initViews(mView);
-        updateExperienceVisibility();
+        initViews(rootView);
+        updateRightIconVisibility();
         loadFriends();
-        return mView;
+        return rootView;
     }
 
     private void loadFriends() {
@@ -230,10 +228,7 @@ public class FriendFragment extends BaseFragment
         FriendManager.requestFriends(new FriendListDto().setPageIndex(pageIndex));
     }
 
-    /**
-     * This toggles rightIconView, not experienceView.
-     */
-    private void updateExperienceVisibility() {
+    private void updateRightIconVisibility() {
         boolean show = FeatureHelper.isEnabled() && CacheUtils.canUse(FeatureEnum.LOCATION);
         rightIconView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -248,7 +243,7 @@ public class FriendFragment extends BaseFragment
     public void payResultEvent(PayResultEvent result) {
         if (result != null
                 && result.isSucces()) {
-            updateExperienceVisibility();
+            updateRightIconVisibility();
         }
     }
 
@@ -301,10 +296,10 @@ public class FriendFragment extends BaseFragment
     public void initViews(View view) {
         rightIconView = view.findViewById(R.id.rightIcon);
         experienceView = view.findViewById(R.id.experience);
-        addTipText = (TextView) view.findViewById(R.id.tvAdd);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        addContainer = (LinearLayout) view.findViewById(R.id.addContainer);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
+        addTipText = view.findViewById(R.id.tvAdd);
+        recyclerView = view.findViewById(R.id.recycler);
+        addContainer = view.findViewById(R.id.addContainer);
+        refreshLayout = view.findViewById(R.id.swipeToLoadLayout);
         friendAdapter = new FriendAdapter(mContext);
         recyclerView.setAdapter(friendAdapter);
         // A friend tap first checks whether that user shares location. The request dialog appears

@@ -107,8 +107,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         try {
             // 绘制路线
             OverlayOptions polylineOption = new PolylineOptions().width(13).color(getResources().getColor(R.color.colorThemeDark)).points(route);
-            Polyline mPolyline = (Polyline) baiduMap.addOverlay(polylineOption);
-            mPolyline.setZIndex(3);
+            Polyline polyline = (Polyline) baiduMap.addOverlay(polylineOption);
+            polyline.setZIndex(3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         // 将地图的视野中心设置为路线的中心点
         double centerLat = (startPoint.latitude + endPoint.latitude) / 2;
         double centerLng = (startPoint.longitude + endPoint.longitude) / 2;
-        LatLng c = new LatLng(centerLat, centerLng);
+        LatLng center = new LatLng(centerLat, centerLng);
         // 缩放系数，地图等级
         int[] proportion = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
         // The zoom comes from the straight-line distance between start and end. It uses the first
@@ -145,7 +145,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             zoom++;
         }
         // 移动地图中心
-        MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(c, zoom + 3);
+        MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(center, zoom + 3);
         baiduMap.animateMapStatus(update);
     }
 
@@ -156,12 +156,12 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private List<LatLng> toLatLngList(List<LocationHistory> data) {
         if (data == null)
             return null;
-        List<LatLng> mList = new ArrayList();
+        List<LatLng> list = new ArrayList<>();
         for (LocationHistory h : data) {
 
-            mList.add(new LatLng(h.getLatituide(), h.getLogituide()));
+            list.add(new LatLng(h.getLatituide(), h.getLogituide()));
         }
-        return mList;
+        return list;
     }
 
     /**
@@ -172,18 +172,18 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private void loadRecentHistory() {
         showLoading();
         apiService = HttpUtils.getInstance().getService(CommonApiService.class);
-        QueryLocationHistoryDto request1 = new QueryLocationHistoryDto().setDay(DateUtil.getDate(0)).setOtherUserName(phoneNumber);
-        QueryLocationHistoryDto request2 = new QueryLocationHistoryDto().setDay(DateUtil.getDate(-1)).setOtherUserName(phoneNumber);
-        QueryLocationHistoryDto request3 = new QueryLocationHistoryDto().setDay(DateUtil.getDate(-2)).setOtherUserName(phoneNumber);
-        requestHistory(request1, data -> {
+        QueryLocationHistoryDto todayRequest = new QueryLocationHistoryDto().setDay(DateUtil.getDate(0)).setOtherUserName(phoneNumber);
+        QueryLocationHistoryDto yesterdayRequest = new QueryLocationHistoryDto().setDay(DateUtil.getDate(-1)).setOtherUserName(phoneNumber);
+        QueryLocationHistoryDto dayBeforeRequest = new QueryLocationHistoryDto().setDay(DateUtil.getDate(-2)).setOtherUserName(phoneNumber);
+        requestHistory(todayRequest, data -> {
             // 处理今天数据
             todayTrack = toLatLngList(data);
             // 继续查询昨天数据
-            requestHistory(request2, data2 -> {
+            requestHistory(yesterdayRequest, data2 -> {
                 // 处理昨天数据
                 yesterdayTrack = toLatLngList(data2);
                 // 继续查询前天数据
-                requestHistory(request3, data3 -> {
+                requestHistory(dayBeforeRequest, data3 -> {
                     // 处理前天数据
                     dayBeforeTrack = toLatLngList(data3);
                     // 所有数据获取完毕，执行 hideLoading()
@@ -204,40 +204,25 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
      */
     private void initSampleRoutes() {
         List<LatLng> route1 = new ArrayList<>();
-        LatLng p1 = new LatLng(39.908672, 116.346482);
-        route1.add(p1);
-        LatLng p2 = new LatLng(39.908663, 116.346265);
-        route1.add(p2);
-        LatLng p3 = new LatLng(39.909473, 116.346287);
-        route1.add(p3);
-        LatLng p4 = new LatLng(39.909462, 116.348330);
-        route1.add(p4);
-        LatLng p5 = new LatLng(39.909776, 116.348302);
-        route1.add(p5);
+        route1.add(new LatLng(39.908672, 116.346482));
+        route1.add(new LatLng(39.908663, 116.346265));
+        route1.add(new LatLng(39.909473, 116.346287));
+        route1.add(new LatLng(39.909462, 116.348330));
+        route1.add(new LatLng(39.909776, 116.348302));
         sampleRoutes.add(route1);
         List<LatLng> route2 = new ArrayList<>();
-        LatLng p6 = new LatLng(39.907921, 116.345445);
-        route2.add(p6);
-        LatLng p7 = new LatLng(39.908061, 116.344066);
-        route2.add(p7);
-        LatLng p8 = new LatLng(39.910522, 116.344850);
-        route2.add(p8);
-        LatLng p9 = new LatLng(39.910513, 116.341749);
-        route2.add(p9);
-        LatLng p10 = new LatLng(39.908300, 116.341701);
-        route2.add(p10);
+        route2.add(new LatLng(39.907921, 116.345445));
+        route2.add(new LatLng(39.908061, 116.344066));
+        route2.add(new LatLng(39.910522, 116.344850));
+        route2.add(new LatLng(39.910513, 116.341749));
+        route2.add(new LatLng(39.908300, 116.341701));
         sampleRoutes.add(route2);
         List<LatLng> route3 = new ArrayList<>();
-        LatLng p11 = new LatLng(39.913710, 116.349270);
-        route3.add(p11);
-        LatLng p12 = new LatLng(39.918401, 116.349399);
-        route3.add(p12);
-        LatLng p13 = new LatLng(39.918360, 116.344807);
-        route3.add(p13);
-        LatLng p14 = new LatLng(39.914788, 116.345086);
-        route3.add(p14);
-        LatLng p15 = new LatLng(39.914681, 116.343283);
-        route3.add(p15);
+        route3.add(new LatLng(39.913710, 116.349270));
+        route3.add(new LatLng(39.918401, 116.349399));
+        route3.add(new LatLng(39.918360, 116.344807));
+        route3.add(new LatLng(39.914788, 116.345086));
+        route3.add(new LatLng(39.914681, 116.343283));
         sampleRoutes.add(route3);
 
         // 加入所有样例坐标点

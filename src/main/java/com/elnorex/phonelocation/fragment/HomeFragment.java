@@ -162,10 +162,10 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     }
 
     private void openAppSettings() {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         try {
-            startActivityForResult(localIntent, 2001);
+            startActivityForResult(intent, 2001);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,9 +349,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
             // every later callback is still treated as a first locate and queries city-free status
             // again.
             if (firstLocate) {
-                String proviceAndCity = currentLocation.getProvince() + currentLocation.getCity();
+                String provinceAndCity = currentLocation.getProvince() + currentLocation.getCity();
                 if (currentLocation.getProvince() != null && currentLocation.getCity() != null) {
-                    LocationRequests.queryCityFree(proviceAndCity);
+                    LocationRequests.queryCityFree(provinceAndCity);
                     firstLocate = false;
                 }
             }
@@ -702,7 +702,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         showLoading();
         new Thread(() -> {
             CommonApiService service = HttpUtils.getInstance().getService(CommonApiService.class);
-            DataResponse response = service.isUserLocationShared(new IsUserLocationSharedDto(phone));
+            DataResponse<Boolean> response = service.isUserLocationShared(new IsUserLocationSharedDto(phone));
             Activity host = getActivity();
             // An answer for a fragment that has left its activity is dropped.
             if (host != null) host.runOnUiThread(() -> {
@@ -715,7 +715,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                     ToastUtils2.show(response.getMessage());
                     return;
                 }
-                if ((Boolean) response.getData()) {
+                if (response.getData()) {
                     action.run();
                 } else {
                     new MessageDialog.Builder(context, "温馨提示", "对方已关闭位置数据查看", "知道了").show(false);

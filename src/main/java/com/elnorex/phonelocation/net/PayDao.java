@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Hands a created order to its pay channel: WeChat through the WeChat SDK (the screen's IWXAPI),
- * Alipay through the Alipay client (here its stand-in). Whether an order is paid is decided by
+ * Alipay through the Alipay client. Whether an order is paid is decided by
  * the server alone, so once the channel has had the order a PayEvent tells the screen to ask the
  * server for its status; a channel that cannot take the order posts a failed PayEvent saying why.
  */

@@ -111,7 +111,7 @@ public class TrackManager {
 
     }
 
-    private String getUserName2() {
+    private String getLoginUserName() {
         return CacheUtils.getLoginData().getUserName();
     }
 
@@ -128,7 +128,7 @@ public class TrackManager {
         trackClient.setInterval(30 * 1000, 5 * 60 * 1000);
         // The login user name identifies the terminal. It is sent with serviceId in the lookup,
         // and it is the name used if the terminal has to be added.
-        final String userName = getUserName2();
+        final String userName = getLoginUserName();
         trackClient.queryTerminal(new QueryTerminalRequest(serviceId,
                 userName), new EmptyTrackListener() {
             @Override
@@ -185,7 +185,7 @@ public class TrackManager {
     public void queryDistance(Context context, final long startTime, final long endTime, final DistanceCallback callback) {
         final AMapTrackClient client = new AMapTrackClient(context.getApplicationContext());
 
-        final String userName = getUserName2();
+        final String userName = getLoginUserName();
         client.queryTerminal(new QueryTerminalRequest(serviceId,
                 userName), new EmptyTrackListener() {
             @Override
